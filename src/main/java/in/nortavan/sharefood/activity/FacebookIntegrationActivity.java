@@ -1,0 +1,3 @@
+package in.nortavan.sharefood.activity;
+
+public class FacebookIntegrationActivity {}

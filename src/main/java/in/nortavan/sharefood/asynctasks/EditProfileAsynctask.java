@@ -1,0 +1,111 @@
+package in.nortavan.sharefood.asynctasks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import in.nortavan.sharefood.Utils.Constants;
+import in.nortavan.sharefood.Utils.MyDialog;
+import in.nortavan.sharefood.bean.Profile;
+import in.nortavan.sharefood.interfaces.ResultCallBack;
+import in.nortavan.sharefood.rest.CommonResponse;
+import in.nortavan.sharefood.rest.NortavanRestTemplate;
+import in.nortavan.sharefood.rest.RestTenplateErrorResponse;
+import in.nortavan.sharefood.utils.NortavanUtils;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestTemplate;
+
+public class EditProfileAsynctask extends AsyncTask<Void,Void,CommonResponse> {
+    private Context context;
+    private String userName;
+    private String password;
+    private String accessToken;
+    private Profile profile;
+    private int requestType;
+
+    private ResultCallBack resultCallBack;
+
+    private Dialog dialog;
+
+    private int responseCode;
+
+    public EditProfileAsynctask(Context context, ResultCallBack resultCallBack, Profile profile,int requestType){
+        this.context = context;
+        this.profile = profile;
+        this.resultCallBack = resultCallBack;
+        this.requestType = requestType;
+        userName = NortavanUtils.getInstance().getFromSharedPreference(context,"USER_NAME");
+        password = NortavanUtils.getInstance().getFromSharedPreference(context, "PASSWORD");
+        accessToken = NortavanUtils.getInstance().getFromSharedPreference(context,"ACCESS_TOKEN");
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        dialog = MyDialog.showImageDialog(context);
+    }
+
+    @Override
+    protected CommonResponse doInBackground(Void... params) {
+        try {
+            RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
+            if(accessToken != null)
+            {
+                HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken, profile);
+                ResponseEntity<CommonResponse> result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/profile/edit", HttpMethod.POST,
+                        request, CommonResponse.class);
+                if(result != null)
+                    return result.getBody();
+            }
+
+        }catch (HttpClientErrorException httpClientErrorException){
+            httpClientErrorException.printStackTrace();
+            if(httpClientErrorException.getStatusCode().equals(HttpStatus.UNAUTHORIZED))
+            {
+
+            }
+        }catch (Exception e){
+            if(e instanceof RestTenplateErrorResponse)
+            {
+                RestTenplateErrorResponse restTenplateErrorResponse = (RestTenplateErrorResponse) e;
+                if(restTenplateErrorResponse.getErrorResponse() != null){
+                    if(restTenplateErrorResponse.getStatusCode() == 401){
+                        responseCode = in.nortavan.sharefood.Utils.Constants.RESPONSE_CODE;
+                    }
+                    else
+                        responseCode = restTenplateErrorResponse.getErrorResponse().getCode();
+                }
+            }else{
+                Log.d("","");
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    protected void onPostExecute(CommonResponse commonResponse) {
+        if(dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        if(commonResponse != null)
+        {
+            resultCallBack.onResultListener(commonResponse, requestType);
+        }
+        else
+        {
+            // 5026: server rejected the profile's location
+            if(responseCode == 5026)
+                resultCallBack.onErrorListener("Please select valid location.");
+            else
+                resultCallBack.onErrorListener("Please try again...");
+        }
+    }
+}

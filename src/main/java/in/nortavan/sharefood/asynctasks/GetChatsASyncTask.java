@@ -1,0 +1,133 @@
+package in.nortavan.sharefood.asynctasks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import in.nortavan.sharefood.R;
+import in.nortavan.sharefood.Utils.Constants;
+import in.nortavan.sharefood.Utils.MyDialog;
+import in.nortavan.sharefood.Utils.Utils;
+import in.nortavan.sharefood.bean.Chat;
+import in.nortavan.sharefood.interfaces.ResultCallBack;
+import in.nortavan.sharefood.rest.NortavanRestTemplate;
+import in.nortavan.sharefood.rest.RestTenplateErrorResponse;
+import in.nortavan.sharefood.utils.NortavanUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestTemplate;
+
+public class GetChatsASyncTask extends AsyncTask<Void, Void, List<Chat>> {
+
+    private Context context;
+    private ResultCallBack resultCallBack;
+    private Dialog mdialog;
+    private int page;
+    private Integer flag;
+    private boolean showProgress;
+    private String userName;
+    private String password;
+    private String accessToken;
+    private int responseType;
+    private int responseCode;
+
+    public GetChatsASyncTask(Context context, ResultCallBack resultCallBack, int page, Integer flag, boolean showProgress, int responseType) {
+        this.context = context;
+        this.resultCallBack = resultCallBack;
+        this.page = page;
+        this.showProgress = showProgress;
+        this.flag = flag;
+        this.responseType = responseType;
+
+        userName = NortavanUtils.getInstance().getFromSharedPreference(context, "USER_NAME");
+        password = NortavanUtils.getInstance().getFromSharedPreference(context, "PASSWORD");
+        accessToken = NortavanUtils.getInstance().getFromSharedPreference(context, "ACCESS_TOKEN");
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (showProgress) {
+            mdialog = MyDialog.showImageDialog(context);
+        }
+    }
+
+    @Override
+    protected List<Chat> doInBackground(Void... params) {
+        try {
+            Chat[] chatroomArray = null;
+            List<Chat> chatroomResponseList = new ArrayList<Chat>();
+
+            RestTemplate restTemplate = NortavanRestTemplate.getInstance()
+                    .getRestTemplate(context);
+
+            HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance()
+                    .getEntity(context, accessToken);
+
+            ResponseEntity<Chat[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/chats?flag={flag}&page={page}&pageSize={pageSize}",
+                    HttpMethod.GET, requestEntity, Chat[].class, flag, page, 50);
+
+            if (response != null) {
+                chatroomArray = response.getBody();
+            }
+
+            if (chatroomArray != null) {
+
+                for (Chat chatRoomResponse : chatroomArray) {
+                    chatroomResponseList.add(chatRoomResponse);
+                }
+            }
+
+            return chatroomResponseList;
+        } catch (HttpClientErrorException httpClientErrorException) {
+            httpClientErrorException.printStackTrace();
+            if (httpClientErrorException.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
+                Utils.logOut(context);
+            }
+        } catch (Exception e) {
+            if (e instanceof RestTenplateErrorResponse) {
+                RestTenplateErrorResponse restTenplateErrorResponse = (RestTenplateErrorResponse) e;
+                if (restTenplateErrorResponse.getErrorResponse() != null) {
+                    if (restTenplateErrorResponse.getStatusCode() == 401) {
+                        responseCode = Constants.RESPONSE_CODE;
+                    } else {
+                        responseCode = restTenplateErrorResponse.getErrorResponse().getCode();
+                    }
+                } else {
+                    if (restTenplateErrorResponse.getStatusCode() == 401) {
+                        responseCode = Constants.RESPONSE_CODE;
+                    }
+                }
+            } else {
+                Log.d("", "");
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(List<Chat> responseList) {
+        if (mdialog != null && mdialog.isShowing()) {
+            mdialog.dismiss();
+        }
+
+        if (responseList != null) {
+            resultCallBack.onResultListener(responseList);
+        } else {
+            if (responseCode == Constants.RESPONSE_CODE) {
+                MyDialog.makeToast(context, context.getResources().getString(R.string.user_deleted_text));
+                Utils.logOut(context);
+            } else {
+                resultCallBack.onErrorListener("Please try again...");
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package in.nortavan.sharefood.asynctasks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import in.nortavan.sharefood.Utils.Constants;
+import in.nortavan.sharefood.Utils.Utils;
+import in.nortavan.sharefood.bean.AddressAndGeometryBean;
+import in.nortavan.sharefood.bean.AddressComponents;
+import in.nortavan.sharefood.bean.PostalCodeResponseBean;
+import in.nortavan.sharefood.interfaces.ResultCallBack;
+import in.nortavan.sharefood.rest.NortavanRestTemplate;
+import in.nortavan.sharefood.rest.RestTenplateErrorResponse;
+
+import java.util.List;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestTemplate;
+
+public class GetPostalCodeAsyncTask extends AsyncTask<Void,Void,String> {
+
+    private Context context;
+    private Dialog mdialog;
+    private int page;
+    private String groupId;
+    private String userName;
+    private String password;
+    private int responseCode;
+    private String accessToken;
+
+    private ResultCallBack resultCallBack;
+    private String url;
+
+    public GetPostalCodeAsyncTask(Context context, ResultCallBack a_resultCallBack, String url){
+        this.context = context;
+        resultCallBack = a_resultCallBack;
+        this.url = url;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+
+        PostalCodeResponseBean itemList = null;
+        String postalCode = null;
+
+        try {
+            RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
+            HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
+            ResponseEntity<PostalCodeResponseBean> response = restTemplate.exchange(url,HttpMethod.GET, request,
+                    PostalCodeResponseBean.class);
+            if(response.getBody() != null) {
+                itemList = (PostalCodeResponseBean) response.getBody();
+            }
+
+            if(itemList != null) {
+                List<AddressAndGeometryBean> addressAndGeometryBeen = itemList.getResults();
+
+                if(addressAndGeometryBeen != null && !addressAndGeometryBeen.isEmpty()){
+                    int size = addressAndGeometryBeen.size();
+                    AddressAndGeometryBean addressAndGeometryBean = addressAndGeometryBeen.get(size - 2);
+
+                    List<AddressComponents> addressComponentsList = addressAndGeometryBean.getAddress_components();
+
+                    if(addressComponentsList != null && !addressComponentsList.isEmpty()){
+                        AddressComponents addressComponents = addressComponentsList.get(0);
+                        if(addressComponents != null){
+                            postalCode = addressComponents.getLong_name();
+                        }
+                    }
+                }
+            }
+            return postalCode;
+        }catch(HttpClientErrorException e){
+            e.printStackTrace();
+            if(e.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
+                Utils.logOut(context);
+            }
+        } catch (Exception e) {
+            if(e instanceof RestTenplateErrorResponse){
+                RestTenplateErrorResponse errorResponse = (RestTenplateErrorResponse)e;
+                if(errorResponse.getErrorResponse()!=null){
+                    responseCode = errorResponse.getErrorResponse().getCode();
+                }else{
+                    if(errorResponse.getStatusCode() == 401){
+                        responseCode = Constants.RESPONSE_CODE;
+                    }
+                }
+            }else {
+                Log.d("", "");
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String response) {
+
+        if(response != null){
+            resultCallBack.onResultListener(response, 1027);
+        }
+    }
+}
