@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
+import in.nortavan.sharefood.R;
 import in.nortavan.sharefood.bean.PromotionBean;
 
 public class GCMIntentService extends GCMBaseIntentService {

@@ -165,7 +165,7 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 	}
 
 	public void file_download(Long fileId){
-		String url = "http://203.0.113.1/sharefood/api/media/file/"+fileId;
+		String url = "http://203.0.113.10/sharefood/api/media/file/"+fileId;
 		String rootDir = Environment.getExternalStorageDirectory()+File.separator+getResources().getString(R.string.app_name);
 		String fileName = fileId.toString();
 		File rootFile = new File(rootDir);
@@ -344,7 +344,7 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 	private void setImage(Object pathList) {
 		if (pathList != null && !TextUtils.isEmpty(pathList.toString())) {
 			String pathString = NortavanUtils.getInstance().getImageFullPath(pathList,
-					"http://203.0.113.1/sharefood/api/media/file/");
+					"http://203.0.113.10/sharefood/api/media/file/");
 			ImageLoader.getInstance().displayImage(pathString,
 					safetyCertificateImageView,
 					NortavanImage.getInstance().getDisplayImageOption(this,

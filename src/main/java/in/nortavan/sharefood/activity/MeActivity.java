@@ -1249,13 +1249,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
 
             cookedItemFoodId = cooked.getFoodId();
             try {
-                Date collectionTime = DateTime.getDateFromUTC(cooked.getOrderClosingTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+                String collectionTime = DateTime.getDateFromUTC(cooked.getOrderClosingTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
                 closingTime = DateTime.getInMillis(collectionTime);
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
             try {
-                Date collectionTime = DateTime.getDateFromUTC(cooked.getCollectByTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+                String collectionTime = DateTime.getDateFromUTC(cooked.getCollectByTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
                 closedTime = DateTime.getInMillis(collectionTime);
             } catch (java.text.ParseException e) {
                 e.printStackTrace();

@@ -66,7 +66,7 @@ public class GetUsersBySearchASyncTask extends AsyncTask<Void, Void, List<Item>>
 	protected List<Item> doInBackground(Void... params) {
 		try {
 			RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
-			String dishesUrl = "http://203.0.113.1/sharefood/api/items/search?search={search}&page={page}&pageSize={pageSize}";
+			String dishesUrl = "http://203.0.113.10/sharefood/api/items/search?search={search}&page={page}&pageSize={pageSize}";
 			Item[] dishes = restTemplate.getForObject(dishesUrl, Item[].class,searchString,page,50);
 			List<Item> dishList = new ArrayList<>();
 			if (dishes != null) {

@@ -144,7 +144,7 @@ public class PushNotificationReceiver extends BroadcastReceiver{
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // A null title or message is shown as empty text. The vibrate pattern waits 1 s, then
         // alternates 1 s on and 1 s off.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title != null ? title : "")
                 .setAutoCancel(true)
                 .setContentText(promotionBean.getMessage() != null ? promotionBean.getMessage() : "")

@@ -3,6 +3,7 @@ package in.nortavan.sharefood.rest;
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.Collections;
 
 import org.apache.http.auth.AuthScope;
@@ -10,7 +11,9 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequest;
 import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
@@ -28,6 +31,9 @@ import org.springframework.web.client.RestTemplate;
 public class NortavanRestTemplate {
 
     private static NortavanRestTemplate restTemplate;
+
+    /** The host that the app's URLs name. */
+    private static final String SERVER_HOST = "203.0.113.10";
 
     private String userName = null;
 
@@ -70,6 +76,19 @@ public class NortavanRestTemplate {
             this.portNo = portNo;
     }
 
+    /**
+     * When init was given another server than SERVER_HOST, a URI for SERVER_HOST or the maps web
+     * APIs is sent to that server instead, path and query kept.
+     */
+    public URI toServer(URI uri) {
+        if (SERVER_HOST.equals(hostName)
+                || !(SERVER_HOST.equals(uri.getHost()) || "maps.googleapis.com".equals(uri.getHost()))) {
+            return uri;
+        }
+        return URI.create("http://" + hostName + ":" + portNo + uri.getRawPath()
+                + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
+    }
+
     public RestTemplate getRestTemplate(Context context,boolean addFormConverter) {
 
         return makeRequest(context,addFormConverter);
@@ -89,7 +108,12 @@ public class NortavanRestTemplate {
         // exceptions.
         template.setErrorHandler(new CustomResponseErrorHandeler());
 
-        HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
+        HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory() {
+            @Override
+            public ClientHttpRequest createRequest(URI uri, HttpMethod httpMethod) throws IOException {
+                return super.createRequest(toServer(uri), httpMethod);
+            }
+        };
 
         template.setRequestFactory(factory);
 

@@ -1,0 +1,42 @@
+package in.nortavan.sharefood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import in.nortavan.sharefood.Utils.Utils;
+import in.nortavan.sharefood.activity.LoginActivity;
+import in.nortavan.sharefood.utils.NortavanUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginTest extends AppTestCase {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void logInWithMailAndPasswordOpensTheNewsFeedWithTheSessionStored() throws Exception {
+        login(newUser("Ann Cook"), "secret");
+        assertTrue(Utils.isLogedin(app));
+        String token = NortavanUtils.getInstance().getFromSharedPreference(app, "ACCESS_TOKEN");
+        assertEquals("Ann Cook", server("GET", "/secure/user/profile", token, null).get("name").asText());
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsMessageAndClearsTheCredentials() throws Exception {
+        String mail = newUser("Ben Cook");
+        LoginActivity login = openLogin();
+        type(login, R.id.mailEditText, mail);
+        type(login, R.id.passwordEditText, "wrong");
+        click(login, R.id.loginLL);
+        waitFor(() -> "Not a valid email/password".equals(toast()));
+        assertFalse(Utils.isLogedin(app));
+        assertEquals("", NortavanUtils.getInstance().getFromSharedPreference(app, "PASSWORD"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
