@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import in.nortavan.sharefood.Utils.Utils;
 import in.nortavan.sharefood.activity.LoginActivity;
@@ -14,6 +15,7 @@ import in.nortavan.sharefood.utils.NortavanUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestCase {
 
@@ -28,9 +30,13 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void aWrongPasswordShowsItsMessageAndClearsTheCredentials() throws Exception {
+    public void anEmptyMailOrAWrongPasswordShowsItsMessageAndClearsTheCredentials() throws Exception {
         String mail = newUser("Ben Cook");
         LoginActivity login = openLogin();
+        type(login, R.id.passwordEditText, "secret");
+        click(login, R.id.loginLL);
+        assertEquals("Please fill in your mail id ",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fieldTextView)).getText().toString());
         type(login, R.id.mailEditText, mail);
         type(login, R.id.passwordEditText, "wrong");
         click(login, R.id.loginLL);

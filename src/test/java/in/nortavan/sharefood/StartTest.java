@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import in.nortavan.sharefood.activity.IntroductionScreensActivity;
 import in.nortavan.sharefood.activity.LoginActivity;
+import in.nortavan.sharefood.activity.NewsFeedActivity;
 
 import org.junit.Test;
 
@@ -20,5 +21,13 @@ public class StartTest extends AppTestCase {
         skip(intro);
         next(intro, LoginActivity.class);
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void skipOpensTheNewsFeedWhenASessionIsStored() throws Exception {
+        login(newUser("Sue Cook"), "secret");
+        IntroductionScreensActivity intro = launch();
+        skip(intro);
+        next(intro, NewsFeedActivity.class);
     }
 }

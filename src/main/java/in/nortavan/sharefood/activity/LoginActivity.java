@@ -303,9 +303,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else {
-            if (resultCode == RESULT_OK)
-                callbackManager.onActivityResult(requestCode, resultCode,
-                        data);
+            callbackManager.onActivityResult(requestCode, resultCode,
+                    data);
         }
     }
 

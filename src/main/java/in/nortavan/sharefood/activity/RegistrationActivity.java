@@ -293,7 +293,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
-        } else if (resultCode == RESULT_OK) {
+        } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }

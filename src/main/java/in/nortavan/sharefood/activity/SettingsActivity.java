@@ -66,6 +66,7 @@ public class SettingsActivity extends BaseActivity implements
 
         titleText.setText("Settings");
         logOutTV.setOnClickListener(this);
+        notificationsToggleButton.setChecked(isNotificationOn);
         notificationsToggleButton.setOnCheckedChangeListener(this);
         termsRL.setOnClickListener(this);
         aboutUsRl.setOnClickListener(this);
@@ -195,6 +196,9 @@ public class SettingsActivity extends BaseActivity implements
                     (this, "NOTIFICATION", loginData.isNotification());
             NortavanUtils.getInstance().saveToSharedPreference
                     (this, "ACCESS_TOKEN", loginData.getAccessToken());
+            if (!TextUtils.isEmpty(newPasswordET.getText().toString()))
+                NortavanUtils.getInstance().saveToSharedPreference
+                        (this, "PASSWORD", newPasswordET.getText().toString());
 
             finish();
         }
@@ -230,8 +234,8 @@ public class SettingsActivity extends BaseActivity implements
     private void setAndValidate() {
 
 
-        if (TextUtils.isEmpty(newPasswordET.getText().toString()) ||
-                TextUtils.isEmpty(confirmPasswordET.getText().toString()) ||
+        if (TextUtils.isEmpty(newPasswordET.getText().toString()) &&
+                TextUtils.isEmpty(confirmPasswordET.getText().toString()) &&
                 TextUtils.isEmpty(oldPasswordET.getText().toString())) {
 
             makeRequest();
