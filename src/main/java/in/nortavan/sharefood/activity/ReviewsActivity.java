@@ -288,9 +288,14 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
     private BroadcastReceiver receiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A refresh reloads the current page of food reviews without a progress dialog.
+            // A refresh reloads the current page, of the open tab's user reviews or else of food
+            // reviews, without a progress dialog.
             if(intent.getAction().equals("REFRESH_REVIEWS")){
-                makeRequest(false,page);
+                if(clickedItem!=0){
+                    getUserReviews(false,page,clickedItem);
+                }else{
+                    makeRequest(false,page);
+                }
             }
         }
     };
@@ -336,7 +341,11 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
             if((firstVisibleItem+visibleItemCount)>=itemCount&&totalItemCount!=itemCount){
                 totalItemCount=itemCount;
                 page=page+1;
-                makeRequest(true,page);
+                if(clickedItem!=0){
+                    getUserReviews(true,page,clickedItem);
+                }else{
+                    makeRequest(true,page);
+                }
             }
         }
     }
