@@ -51,8 +51,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         public void onReceive(Context context, Intent intent) {
             // A refresh push reloads quietly, with no progress dialog. It is ignored unless it
             // carries a PromotionBean with a target. In food-detail mode it reloads that food's
-            // chats. Otherwise it restarts the current list at page 1, but always requests type 1
-            // whatever tab is highlighted.
+            // chats. Otherwise it restarts the current tab's list at page 1.
             if (intent.getAction().equalsIgnoreCase("REFRESH_MESSAGE")) {
                 if(intent.getSerializableExtra("NOTICE_DATA") != null) {
                     PromotionBean bean = (PromotionBean) intent.getSerializableExtra("NOTICE_DATA");
@@ -61,7 +60,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             makeViewChatRequest(false);
                         } else {
                             reinitializePage();
-                            makeRequest(page, 1, false);
+                            makeRequest(page, clickedItem, false);
                         }
                     }
                 }
@@ -275,7 +274,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 this.totalItemCount = totalItemCount;
                 page++;
 
-                makeRequest(page, clickedItem, true);
+                if (isFromFoodDetail) {
+                    makeViewChatRequest(true);
+                } else {
+                    makeRequest(page, clickedItem, true);
+                }
             }
         }
     }
@@ -286,7 +289,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // page 1.
         if (requestCode == 2000 && resultCode == RESULT_OK) {
             reinitializePage();
-            makeRequest(page, clickedItem, false);
+            if (isFromFoodDetail) {
+                makeViewChatRequest(false);
+            } else {
+                makeRequest(page, clickedItem, false);
+            }
         }
     }
 
