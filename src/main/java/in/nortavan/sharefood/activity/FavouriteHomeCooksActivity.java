@@ -731,12 +731,12 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 					.getFromSharedPreference(FavouriteHomeCooksActivity.this,
 							"USER_ID"));
 			// The other-user flag is added only when the stored user id is present and differs
-			// from the cook's.
+			// from the cook's. Without a stored user id the profile opens unsecured.
 			if(!cook.getUserId().equals(uId)){
 				in.putExtra("IS_FOR_OTHER_USERS", true);
-			}else if(uId ==null) {
-				in.putExtra("IS_FOR_UNSECURED", true);
 			}
+		}else {
+			in.putExtra("IS_FOR_UNSECURED", true);
 		}
 		startActivity(in);
 	}

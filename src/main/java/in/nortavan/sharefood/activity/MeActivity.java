@@ -490,15 +490,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
                         startActivityForResult(intent, 2000);
                     } else {
                         // listFollow 0 marks the toggle as coming from the header button rather
-                        // than a list row. isFollowing is flipped before the request, so it holds
-                        // the wanted new state, and onResultListener reads it to pick the label
-                        // and adjust the count.
+                        // than a list row. isFollowing is set to the opposite of the header's
+                        // state (a row toggle may have overwritten it), so it holds the wanted
+                        // new state, and onResultListener reads it to pick the label and adjust
+                        // the count.
                         listFollow = 0;
-                        if (isFollowing) {
-                            isFollowing = false;
-                        } else {
-                            isFollowing = true;
-                        }
+                        isFollowing = !profileResponse.isFollowed();
                         if (Utils.isNetworkAvailable(this)) {
                             makeFollowUnFollowRequest(userId);
                         }
@@ -738,8 +735,6 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
             intent.putExtra("IS_FROM_COOKED", true);
             intent.putExtra("IS_FOR_EDIT_LISTING", true);
             startActivity(intent);
-        } else if (id == R.id.signInLL) {
-            goToLogin();
         }
 
     }

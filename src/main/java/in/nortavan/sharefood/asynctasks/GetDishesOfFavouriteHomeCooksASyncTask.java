@@ -41,7 +41,7 @@ public class GetDishesOfFavouriteHomeCooksASyncTask extends AsyncTask<Void, Void
     private Long categoryId;
     private Integer shortByType;
 
-    public GetDishesOfFavouriteHomeCooksASyncTask(Context context, ResultCallBack resultCallBack, Long userId, int page, boolean isForSearch, double lat, double lng){
+    public GetDishesOfFavouriteHomeCooksASyncTask(Context context, ResultCallBack resultCallBack, Long userId, int page, boolean isForSearch, Double lat, Double lng){
         this.context = context;
         this.resultCallBack = resultCallBack;
         this.page = page;
