@@ -600,6 +600,8 @@ public class StubServer {
         ObjectNode f = owned(num(b, "foodId"), u);
         b.remove(Arrays.asList(SERVER_FIELDS));
         f.setAll(b);
+        // A dish made free (price 1) has no cost per serving; the app leaves the cleared cost out.
+        if (b.path("price").asInt() == 1) f.remove("costPerServing");
         f.put("modifiedTime", now());
         recount(f);
         return ok("Dish updated");

@@ -77,7 +77,7 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
 
             if(stringList.size()>0)
             {
-                for(int i=0; i<3; i++)
+                for(int i=0; i<Math.min(3, stringList.size()); i++)
                 {
                     if(i==0)
                     {
@@ -116,8 +116,8 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
         EditText ingredientET=(EditText)view.findViewById(R.id.ingredientET);
         ingredientNumberTV.setText(i+".");
         ingredientET.setText(s);
-        // Prefilled extra rows are kept in ingredientsList only and are not tracked in editTexts.
-        ingredientsList.add(s);
+        // Prefilled extra rows are tracked like added ones, so Done reads them back.
+        editTexts.add(ingredientET);
         addIngredientLL.addView(view);
     }
 
@@ -169,7 +169,7 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
             }
             else {
                 tempString.add(editTexts.get(i).getText().toString());
-                editTexts.clear();
+                editTexts.remove(i--);
             }
         }
     }
@@ -209,11 +209,8 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
             {
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
-            if(tempString.size()==0)
-            {
-                getAndSetDataForEditText();
-                ingredientsList.addAll(tempString);
-            }
+            getAndSetDataForEditText();
+            ingredientsList.addAll(tempString);
 
 
             Intent intent=new Intent();

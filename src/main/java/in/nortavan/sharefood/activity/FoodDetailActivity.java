@@ -776,7 +776,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 			if(cookAgainOrderTV.getText().toString().equalsIgnoreCase("Edit Listing")){
 				Intent editListingIntent = new Intent(FoodDetailActivity.this, ShareFoodActivity.class);
 				Constants.share_tab = 0;
-				editListingIntent.putExtra("IS_FOR_EDIT_LISTING", isForEditListing);
+				editListingIntent.putExtra("IS_FOR_EDIT_LISTING", true);
 				if(food!=null){
 					editListingIntent.putExtra("FOOD", food);
 				}
@@ -784,7 +784,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 			} else if(cookAgainOrderTV.getText().toString().equalsIgnoreCase("Cook Again")){
 				Intent editListingIntent = new Intent(FoodDetailActivity.this, ShareFoodActivity.class);
 				Constants.share_tab = 0;
-				editListingIntent.putExtra("IS_FOR_COOK_AGAIN", isForCookAgain);
+				editListingIntent.putExtra("IS_FOR_COOK_AGAIN", true);
 				if(food!=null){
 					editListingIntent.putExtra("FOOD", food);
 				}

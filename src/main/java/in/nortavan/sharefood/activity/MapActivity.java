@@ -356,9 +356,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * When not opened for directions, a tap picks the location: it returns the tapped coordinates
-     * as the activity result and finishes. The getLocation call here only stores postalCode in the
-     * field; its return value is ignored.
+     * When not opened for directions, a tap picks the location: it returns the tapped coordinates,
+     * their address (DATA) and postal code as the activity result and finishes.
      */
     @Override
     public void onMapClick(LatLng latLng) {
@@ -373,10 +372,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn());
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
             mGoogleMap.addMarker(markerOptions);
-            getLocation(lat, lon);
+            StringBuilder address = getLocation(lat, lon);
             Intent intent = new Intent();
             intent.putExtra("LATITUDE", lat);
             intent.putExtra("LONGITUDE", lon);
+            intent.putExtra("DATA", address != null ? address.toString() : null);
+            intent.putExtra("POSTAL_CODE", postalCode);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
@@ -388,9 +389,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             // Returns a result only after a suggestion was picked and its coordinates arrived. A
             // zero latitude or longitude is treated as unset.
             if (isSelected && destinationLat != 0 && destinationLng != 0) {
+                StringBuilder address = getLocation(destinationLat, destinationLng);
                 Intent intent = new Intent();
                 intent.putExtra("LATITUDE", destinationLat);
                 intent.putExtra("LONGITUDE", destinationLng);
+                intent.putExtra("DATA", address != null ? address.toString() : locationName);
+                intent.putExtra("POSTAL_CODE", postalCode);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

@@ -211,7 +211,7 @@ public class SetLocationActivity extends DetailDoneBaseActivity implements View.
             }
             isSelected=true;
         }else if(resultCode==RESULT_OK&&requestCode== Constants.RESPONSE_CODE){
-            Profile profile=(Profile)NortavanUtils.getInstance()
+            profile=(Profile)NortavanUtils.getInstance()
                     .getObjectFromSharedPreference(this, "PROFILE", Profile.class);
         }
     }

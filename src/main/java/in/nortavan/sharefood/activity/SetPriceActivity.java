@@ -135,7 +135,9 @@ public class SetPriceActivity extends DetailDoneBaseActivity implements View.OnC
             MyDialog.validateTextAvailabilityDialog(this, this, "Please fill cost per serving");
         } else {
 
-            if(!TextUtils.isEmpty(setPriceET.getText().toString())){
+            if (Boolean.FALSE.equals(isPriceRequired)) {
+                food.setCostPerServing(null);
+            } else if(!TextUtils.isEmpty(setPriceET.getText().toString())){
 
                 Double price=Double.valueOf(setPriceET.getText().toString());
 

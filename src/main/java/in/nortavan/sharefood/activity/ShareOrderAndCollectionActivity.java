@@ -462,7 +462,7 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
             case R.id.homeCheckBox:
                 food.setCollectionLocationType(1);
                 if (profile == null || profile.getHomeLat() == null || profile.getHomeLng() == null) {
-                    MyDialog.validateTextAvailabilityDialog(this, this, "Please add the office address in your edit profile");
+                    MyDialog.validateTextAvailabilityDialog(this, this, "Please add the home address in your edit profile");
                 } else {
                     food.setCollectionLocationLat(profile.getHomeLat());
                     food.setCollectionLocationLng(profile.getHomeLng());
@@ -471,12 +471,12 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
                 break;
             case R.id.officeCheckBox:
                 food.setCollectionLocationType(2);
-                if (profile == null || profile.getHomeLat() == null || profile.getHomeLng() == null) {
+                if (profile == null || profile.getOfficeLat() == null || profile.getOfficeLng() == null) {
                     MyDialog.validateTextAvailabilityDialog(this, this, "Please add the office address in your edit profile");
                 } else {
-                    food.setCollectionLocationLat(profile.getHomeLat());
-                    food.setCollectionLocationLng(profile.getHomeLng());
-                    food.setCollectionLocation(profile.getHomeAddress());
+                    food.setCollectionLocationLat(profile.getOfficeLat());
+                    food.setCollectionLocationLng(profile.getOfficeLng());
+                    food.setCollectionLocation(profile.getOfficeAddress());
                 }
                 break;
         }

@@ -97,6 +97,8 @@ public class SharePaymentActivity extends BaseActivity implements ResultCallBack
             food.setPaymentTransferType(isBankTransfer ? 1 : 2);
             food.setBankAccountName(isBankTransfer ? bankNameET.getText().toString() : null);
             food.setBankAccoutNo(isBankTransfer ? accountNumberET.getText().toString() : null);
+            // The collection window ends at the dish's collect-by time, which the other screens read.
+            food.setCollectByTime(food.getColletionToTime());
             // New local paths are uploaded; ids of photos already on the server pass through.
             if (Utils.isNetworkAvailable(this)) {
                 new UploadFileAsyncTask(this, this, food.getPathList(), 1015, true).execute();
