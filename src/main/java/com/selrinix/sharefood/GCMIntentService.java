@@ -52,7 +52,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         promotionBean.setFoodTitle(intent.getStringExtra("foodTitle")!=null?intent.getStringExtra("foodTitle"):"");
         promotionBean.setTotalServings(intent.getStringExtra("totalServings")!=null?Integer.parseInt(intent.getStringExtra("totalServings")):-1);
         promotionBean.setCookProfilePicId(intent.getStringExtra("cookProfilePicId")!=null?Long.parseLong(intent.getStringExtra("cookProfilePicId")):-1);
-        promotionBean.setCookProfilePicId(intent.getStringExtra("cookUserId")!=null?Long.parseLong(intent.getStringExtra("cookUserId")):-1);
+        promotionBean.setCookUserId(intent.getStringExtra("cookUserId")!=null?Long.parseLong(intent.getStringExtra("cookUserId")):-1);
         promotionBean.setCookName(intent.getStringExtra("cookName")!=null?intent.getStringExtra("cookName"):"");
 
 

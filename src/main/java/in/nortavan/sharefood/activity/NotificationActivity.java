@@ -108,8 +108,16 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         // Alerts are reloaded on resume only after an alert has been tapped; the first resume
         // relies on the request made in onCreate.
         if (!isForStart) {
-            makeAlertsRequest(false, page);
+            makeAlertsRequest(false, firstPage());
         }
+    }
+
+    /**
+     * A fresh load of a list (a tab switch or a reload) starts again from page 1.
+     */
+    private int firstPage() {
+        totalItemCount = -1;
+        return page = 1;
     }
 
     private void makePromotionsRequest(boolean showProgress, int page) {
@@ -147,13 +155,13 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 // A new request is made only when the list is hidden, so tapping the tab that is
                 // already showing does not reload it.
                 if (!promotionListView.isShown()) {
-                    makePromotionsRequest(true, page);
+                    makePromotionsRequest(true, firstPage());
                 }
                 break;
             case R.id.alertsLL:
                 refreshLayout(R.id.alertsTV);
                 if (!alertsListView.isShown()) {
-                    makeAlertsRequest(true, page);
+                    makeAlertsRequest(true, firstPage());
                 }
                 break;
         }
@@ -254,8 +262,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             this.totalItemCount = totalItemCount;
-            // The single page counter is shared by the alerts and promotions lists, so a later
-            // page on one list raises the page used by the other.
+            // The page counter serves the list shown; each fresh load starts it again (firstPage).
             page++;
             if (alertsListView.isShown()) {
                 makeAlertsRequest(true, page);
@@ -411,7 +418,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             // type, is deleted and the alert list is requested again.
             if (alert1 != null) {
                 makeDeleteAlertRequest(alert1);
-                makeAlertsRequest(false, page);
+                makeAlertsRequest(false, firstPage());
             }
 
         }
@@ -422,7 +429,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
      * without a check.
      */
     private void gotoOrdersActivity(Alert alert) {
-        Intent intent = new Intent(this, ReviewsActivity.class);
+        Intent intent = new Intent(this, ViewOrdersActivity.class);
         intent.putExtra("ITEM_ID", Long.parseLong(alert.getTargetId()));
         intent.putExtra("TOTAL_SERVINGS", alert.getExtraData().getTotalServings());
         intent.putExtra("FOOD_TITLE", alert.getExtraData().getFoodTitle());
@@ -452,7 +459,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     private void gotoReviewsActivity(Alert object) {
         Intent intent = new Intent(this, ReviewsActivity.class);
         intent.putExtra("IS_FROM_PROFILE", true);
-        intent.putExtra("USER_ID", Long.parseLong(object.getTargetId()));
+        intent.putExtra("ITEM_ID", Long.parseLong(object.getTargetId()));
         intent.putExtra("IS_FROM_ALERTS", true);
         startActivity(intent);
     }

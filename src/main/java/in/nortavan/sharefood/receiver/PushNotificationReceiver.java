@@ -161,7 +161,7 @@ public class PushNotificationReceiver extends BroadcastReceiver{
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(title != null ? title : "")
                 .setAutoCancel(true)
-                .setContentText("Kidz")
+                .setContentText(promotionBean.getMessage())
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setStyle(new android.support.v4.app.NotificationCompat.BigPictureStyle()
