@@ -124,6 +124,13 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
             data = M.readTree(in);
         }
+        // Each promotion's banner (base64 "image" in the data file) becomes a media file: its imageId.
+        for (JsonNode p : data.get("promotions")) {
+            byte[] image = Base64.getDecoder().decode(str(p, "image"));
+            media.put(++seq, image);
+            mediaType.put(seq, sniff(image));
+            ((ObjectNode) p).put("imageId", seq).remove("image");
+        }
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -201,6 +208,7 @@ public class StubServer {
         api("POST", "/secure/user/password/change", this::changePassword);
         api("GET", "/secure/user/logout", this::logout);
         api("POST", "/secure/user/device", this::device);
+        api("GET", "/secure/user/devices", r -> r.me().devices); // the app never reads them; tests do
         api("GET", "/secure/user/profile", r -> profile(r.me()));
         api("GET", "/secure/user/profile/details", r -> details(r.me(), r.me()));
         api("GET", "/(secure/)?user/profile/details/(\\d+)", r -> details(user(r.l(2)), r.user));
