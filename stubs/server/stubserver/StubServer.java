@@ -208,7 +208,6 @@ public class StubServer {
         api("POST", "/secure/user/password/change", this::changePassword);
         api("GET", "/secure/user/logout", this::logout);
         api("POST", "/secure/user/device", this::device);
-        api("GET", "/secure/user/devices", r -> r.me().devices); // the app never reads them; tests do
         api("GET", "/secure/user/profile", r -> profile(r.me()));
         api("GET", "/secure/user/profile/details", r -> details(r.me(), r.me()));
         api("GET", "/(secure/)?user/profile/details/(\\d+)", r -> details(user(r.l(2)), r.user));
@@ -308,6 +307,11 @@ public class StubServer {
         if (u == null) throw err(404, 4004, "User not found");
         return u;
     }
+    /** The devices that the user registered for push; the app has no call that reads them back. */
+    public synchronized List<JsonNode> devices(String username) {
+        return new ArrayList<>(byName(username).devices);
+    }
+
     User byName(String username) {
         for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u;
         return null;

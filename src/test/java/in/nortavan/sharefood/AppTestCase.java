@@ -61,6 +61,11 @@ public abstract class AppTestCase {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The stand-in server, for what the app stored there that it has no call to read back. */
+    protected static StubServer stubServer() {
+        return server;
+    }
+
     /** Runs the main looper until the condition holds; background tasks and the server go on meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -28,6 +28,7 @@ import com.selrinix.sharefood.GCMIntentService;
 import com.selrinix.sharefood.GCMRegistration;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -127,12 +128,8 @@ public class PushTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonNode devices(String email) {
-        try {
-            return server("GET", "/secure/user/devices", token(email), null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static List<JsonNode> devices(String email) {
+        return stubServer().devices(email);
     }
 
     private static void order(String buyer, long dish, int servings) throws Exception {
