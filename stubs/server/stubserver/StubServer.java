@@ -633,13 +633,14 @@ public class StubServer {
         return ok(l.contains(r.user.id) ? "Liked" : "Unliked");
     }
 
-    /** The feed is built from the stored dishes, newest first. */
+    /** The feed: the promotions (each opens its page at url), then the stored dishes, newest first. */
     Object newsFeed(Req r) {
         List<ObjectNode> l = foods.values().stream().filter(f -> !deleted(f) && status(f) != CANCELLED)
                 .map(f -> o("foodId", num(f, "foodId"), "imageId", featuredPhoto(f), "title", str(f, "foodTitle"),
                         "sharedBy", num(f, "sharedBy"), "name", name(num(f, "sharedBy")), "createdTime", str(f, "createdTime")))
                 .collect(Collectors.toList());
         Collections.reverse(l);
+        l.addAll(0, list(data.get("promotions")).stream().map(p -> o("title", str(p, "title"), "url", str(p, "url"))).collect(Collectors.toList()));
         return page(l, r);
     }
 

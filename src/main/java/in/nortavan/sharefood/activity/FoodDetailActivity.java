@@ -391,7 +391,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 
 		/*	GET THE COLLECTION CLOSED TIME IN MILLISECONDS	*/
 		long collectionClosingMillis = 0;
-		if(!TextUtils.isEmpty(food.getOrderClosingTime())){
+		if(!TextUtils.isEmpty(food.getCollectByTime())){
 	    	try {
 	    		collectionClosingMillis= DateTime.getInMillis(DateTime.getDateFromUTC(food.getCollectByTime(), "yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss"));
 	    	} catch (ParseException e) {

@@ -176,6 +176,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
         nearestByLL.setOnClickListener(this);
         sortByLL.setOnClickListener(this);
         subCategoryGridView.setOnScrollListener(this);
+        subCategoryGridView.setOnItemClickListener(this);
         // The favourite-cook flow reads cook's name and coordinates, so it relies on the DATA
         // extra being present. The filter bar is hidden because this flow does not use searchBean.
         if (isFRomFavouriteHomeCooks)
@@ -365,15 +366,14 @@ public class SubCategoryItemActivity extends BaseActivity implements
     }
 
     /**
-     * Switches the search origin to home, office or current location. typeClicked is set to 0 for
-     * home and office here. If the profile lacks that address while logged in, a prompt asks the
-     * user to add it. Otherwise a login prompt is shown, and no request is sent in either case.
+     * Switches the search origin to home, office or current location. If the profile lacks that
+     * address while logged in, a prompt asks the user to add it. Otherwise a login prompt is shown,
+     * and no request is sent in either case.
      */
     private void setNearestType(int id,Profile profile) {
         switch (id)
         {
             case R.id.homeLL:
-                typeClicked = 0;
                 nearestByTV.setText("HOME");
                 searchBean.setNearestTo(1);
                 // Both coordinates must be present. A profile with only one of them falls through
@@ -398,7 +398,6 @@ public class SubCategoryItemActivity extends BaseActivity implements
                 }
                 break;
             case R.id.officeLL:
-                typeClicked = 0;
                 nearestByTV.setText("OFFICE");
                 searchBean.setNearestTo(2);
                 if (profile != null && profile.getOfficeLat() != null && profile.getOfficeLng() != null )
@@ -612,7 +611,6 @@ public class SubCategoryItemActivity extends BaseActivity implements
      * Request code 2000 is matched in onActivityResult.
      */
     private void goForEdit() {
-        typeClicked = 0;
         Intent intent = new Intent(this, EditProfileActiivty.class);
         startActivityForResult(intent,2000);
     }
