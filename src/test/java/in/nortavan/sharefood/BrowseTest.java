@@ -344,7 +344,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void nearestToHomeWithoutAHomeAddressAsksForItAndGotItOpensEditProfileWhoseReturnAppliesIt() throws Exception {
+    public void nearestToHomeWithoutAHomeAddressAsksForItGotItOpensEditProfileWhoseReturnAppliesItThenCurrentLocation() throws Exception {
         String word = "Laksa" + System.nanoTime() % 100000, raffles = word + " Raffles", jurong = word + " Jurong";
         String cook = newUser("Home Cook"), buyer = newUser("Home Buyer");
         newDish(cook, raffles, 4, 3);
@@ -376,6 +376,10 @@ public class BrowseTest extends AppTestCase {
         shadowOf(dishes).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor(() -> titles(grid).equals(List.of(raffles, jurong)));
         assertEquals("HOME", text(dishes, R.id.nearestByTV));
+        click(dishes, R.id.nearestByLL);
+        click(popup(dishes).findViewById(R.id.currentLocationLL));
+        assertEquals("CURRENT LOCATION", text(dishes, R.id.nearestByTV));
+        waitFor(() -> titles(grid).equals(List.of(jurong, raffles)));
     }
 
     @Test
