@@ -7,20 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import in.nortavan.sharefood.Utils.AutoCompleteTextView;
+import in.nortavan.sharefood.activity.FoodDetailActivity;
 import in.nortavan.sharefood.activity.IntroductionScreensActivity;
 import in.nortavan.sharefood.activity.LoginActivity;
 import in.nortavan.sharefood.activity.NewsFeedActivity;
+import in.nortavan.sharefood.activity.SubCategoryItemActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -59,6 +71,25 @@ public abstract class AppTestCase {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media store as far as a camera start asks it: Android indexes the camera's
+     * output file and hands the camera the Uri that the index gives, here the file's own.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     /** The stand-in server, for what the app stored there that it has no call to read back. */
@@ -211,5 +242,20 @@ public abstract class AppTestCase {
         type(login, R.id.passwordEditText, password);
         click(login, R.id.loginLL);
         return waitForNext(login, NewsFeedActivity.class);
+    }
+
+    /** Searches the dish by its title from the screen's header search and opens it from the results. */
+    protected static FoodDetailActivity openDish(Activity screen, String title) {
+        click(screen, R.id.searchLL);
+        AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.searchEditText);
+        search.setText(title);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SubCategoryItemActivity found = next(screen, SubCategoryItemActivity.class);
+        GridView grid = (GridView) found.findViewById(R.id.subCategoryGridView);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.foodImageView));
+        FoodDetailActivity detail = next(found, FoodDetailActivity.class);
+        waitFor(() -> title.equals(text(detail, R.id.foodNameTextView)));
+        return detail;
     }
 }

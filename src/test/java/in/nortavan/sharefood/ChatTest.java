@@ -292,21 +292,6 @@ public class ChatTest extends AppTestCase {
         return login(email, "secret");
     }
 
-    /** From any screen with the header: searches the dish by title and opens it. */
-    private static FoodDetailActivity openDish(Activity from, String title) {
-        click(from, R.id.searchLL);
-        EditText search = (EditText) from.findViewById(R.id.searchEditText);
-        search.setText(title);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SubCategoryItemActivity found = next(from, SubCategoryItemActivity.class);
-        AdapterView<?> grid = (AdapterView<?>) found.findViewById(R.id.subCategoryGridView);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.foodImageView));
-        FoodDetailActivity dish = next(found, FoodDetailActivity.class);
-        waitFor(() -> text(dish, R.id.viewChatTV).length() > 0);
-        return dish;
-    }
-
     /** Opens the dish and taps its Chat. */
     private static DetailChatActivity openChat(Activity from, String title) {
         FoodDetailActivity dish = openDish(from, title);

@@ -176,21 +176,6 @@ public class OrderTest extends AppTestCase {
         assertEquals(title, text(chat, R.id.headerNameTV));
     }
 
-    /** Searches the dish by its title from the screen's header search and opens it from the results. */
-    static FoodDetailActivity openDish(Activity screen, String title) {
-        click(screen, R.id.searchLL);
-        AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.searchEditText);
-        search.setText(title);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SubCategoryItemActivity found = next(screen, SubCategoryItemActivity.class);
-        GridView grid = (GridView) found.findViewById(R.id.subCategoryGridView);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.foodImageView));
-        FoodDetailActivity detail = next(found, FoodDetailActivity.class);
-        waitFor(() -> title.equals(text(detail, R.id.foodNameTextView)));
-        return detail;
-    }
-
     /** The buyer's order through the server, as another client would place it; returns its id. */
     static long order(String buyer, long dish, int servings) throws Exception {
         return server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -90,7 +86,7 @@ public class ProfileTest extends AppTestCase {
         View cell = cell(me, 0);
         assertEquals("Chicken rice", ((TextView) cell.findViewById(R.id.foodTitleTV)).getText().toString());
         assertEquals("No of orders:0", ((TextView) cell.findViewById(R.id.ordersTV)).getText().toString());
-        assertEquals("1 hrs left", status(cell));
+        assertTrue(status(cell).matches("[12] hrs left")); // order by in two hours, less the seconds gone by
     }
 
     @Test
@@ -231,7 +227,7 @@ public class ProfileTest extends AppTestCase {
         long laksa = newDish(ben, "Laksa", 4, 4);
         order(ann, laksa, 2);
         MeActivity me = me(login(ann, "secret"));
-        assertEquals("1 hrs left", status(cell(me, 0)));
+        assertTrue(status(cell(me, 0)).matches("[12] hrs left"));
         assertEquals("Cooking", status(cell(me, 1)));
         assertEquals("Completed", status(cell(me, 2)));
         AbsListView grid = (AbsListView) me.findViewById(R.id.cookedBoughtGridView);
@@ -265,7 +261,6 @@ public class ProfileTest extends AppTestCase {
         long cover = profile(ann).get("coverPhotoId").asLong();
         waitFor(() -> shows(me, R.id.coverImageView, cover));
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         click(header(me).findViewById(R.id.profileImageView));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.cameraLL));
         Intent camera = shadowOf(me).getNextStartedActivity();
@@ -494,46 +489,4 @@ public class ProfileTest extends AppTestCase {
         return popup.getContentView();
     }
 
-    /**
-     * The device's media store as far as a camera start asks it: Android indexes the camera's
-     * output file (arg) and hands the camera the Uri the index gives, here the file's own.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }

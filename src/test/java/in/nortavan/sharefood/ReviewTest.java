@@ -2,7 +2,6 @@ package in.nortavan.sharefood;
 
 import static in.nortavan.sharefood.OrderTest.dialogText;
 import static in.nortavan.sharefood.OrderTest.openBought;
-import static in.nortavan.sharefood.OrderTest.openDish;
 import static in.nortavan.sharefood.OrderTest.order;
 import static in.nortavan.sharefood.OrderTest.orderOf;
 import static in.nortavan.sharefood.OrderTest.orders;

@@ -8,16 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -449,21 +445,6 @@ public class ShareTest extends AppTestCase {
 
     // ------------------------------------------------------------------ the user's hands
 
-    /** Android's media store, which a camera request asks to index its target file: here the file stays where it is. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-    }
-
     @After
     public void forgetPlaces() {
         Places.setPlaces();
@@ -564,7 +545,6 @@ public class ShareTest extends AppTestCase {
 
     /** Taps a photo slot and answers the gallery or the camera with a file holding {@code content}. */
     private static void photo(Activity form, int slot, boolean camera, String content) throws Exception {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         click(slot(form, slot).findViewById(R.id.profileImage));
         click(inDialog(camera ? R.id.cameraLL : R.id.galleryLL));
         Intent request = shadowOf(form).getNextStartedActivity();
