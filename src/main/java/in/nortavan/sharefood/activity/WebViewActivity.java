@@ -25,7 +25,6 @@ public class WebViewActivity extends BaseActivity {
         WebView webView = (WebView) findViewById(R.id.webView);
         // Links and redirects stay in this view instead of opening a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("IMAGE_URL"));
     }
 }
