@@ -9,14 +9,14 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, false);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomIn() {
-        return new CameraUpdate(null, 1, true);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, false);
+        return new CameraUpdate();
     }
 }

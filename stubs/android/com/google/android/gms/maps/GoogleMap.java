@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: no tiles are drawn; the map remembers its markers,
-// camera and click listener, and a test can tap it with click(LatLng).
+// Stand-in for Google Maps' GoogleMap: nothing is drawn and the camera does not move; the map
+// remembers its markers and click listener, and a test can tap it with click(LatLng).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -22,16 +22,8 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnMapClickListener onMapClickListener;
-    private boolean myLocationEnabled;
-    private LatLng cameraTarget;
-    private float cameraZoom;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -53,18 +45,12 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        cameraZoom = update.zoomBy ? cameraZoom + update.zoom : update.zoom;
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
@@ -73,15 +59,6 @@ public class GoogleMap {
     /** Test hook: the markers now on the map. */
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    /** Test hook: where the camera points, and its zoom. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** Test hook: a tap on the map at latLng. */

@@ -1,15 +1,8 @@
-// Stand-in for Google Maps' UiSettings.
+// Stand-in for Google Maps' UiSettings: the map's controls are not drawn.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean myLocationButtonEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }
