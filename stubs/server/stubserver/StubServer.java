@@ -372,7 +372,7 @@ public class StubServer {
     }
     ObjectNode foodExtra(JsonNode f) { return o("foodTitle", str(f, "foodTitle"), "foodImageId", featuredPhoto(f), "totalServings", num(f, "totalServings")); }
 
-    /** Time-driven changes: ordering closes (type 5 to the cook), collection passes (dish and orders complete, type 11 to buyers). */
+    /** Time-driven changes: orders close within the hour (type 5 to the cook), collection passes (dish and orders complete, type 11 to buyers). */
     void tick() {
         long now = System.currentTimeMillis();
         for (ObjectNode f : foods.values()) {
@@ -380,8 +380,8 @@ public class StubServer {
             long id = num(f, "foodId"), cook = num(f, "sharedBy");
             Long close = millis(f, "orderClosingTime"), collect = millis(f, "collectByTime");
             boolean sold = ordersOf(id).stream().anyMatch(StubServer::active);
-            if (close != null && close < now && status(f) == PLACED && sold && fired.add("close:" + id))
-                alert(cook, 5, id, "Orders for " + str(f, "foodTitle") + " are closed. Time to start cooking!",
+            if (close != null && now < close && close - now <= 3600000 && status(f) == PLACED && sold && fired.add("close:" + id))
+                alert(cook, 5, id, "Orders for " + str(f, "foodTitle") + " close within the hour. Time to start cooking!",
                         foodExtra(f).set("foodResponse", foodOut(f, null)));
             if (collect != null && collect < now && live(f)) {
                 f.put("status", 3);

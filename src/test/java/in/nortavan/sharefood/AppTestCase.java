@@ -165,6 +165,15 @@ public abstract class AppTestCase {
         return new ObjectMapper().readTree(response.body());
     }
 
+    /** The dish's status as the server holds it. */
+    protected static int status(String mail, long dish) {
+        try {
+            return server("GET", "/secure/food/details/" + dish, token(mail), null).get("food").get("status").asInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A new user, signed up through the server's registration; returns its e-mail (password "secret"). */
     protected static String newUser(String name) throws Exception {
         String email = name.toLowerCase().replace(' ', '.') + (++users) + "." + System.nanoTime() % 100000 + "@mail.example";

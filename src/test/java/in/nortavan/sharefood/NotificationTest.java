@@ -26,6 +26,7 @@ import in.nortavan.sharefood.activity.WebViewActivity;
 import in.nortavan.sharefood.activity.WriteReviewActivity;
 import in.nortavan.sharefood.bean.Promotion;
 import in.nortavan.sharefood.bean.ReviewResponse;
+import in.nortavan.sharefood.utils.DateTime;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,23 +55,35 @@ public class NotificationTest extends AppTestCase {
     @Test
     public void theCooksAlertsOpenTheListingOrdersReviewsAndProfile() throws Exception {
         String cook = newUser("Cara Cook"), buyer = newUser("Ben Buyer");
+        long satay = newDish(cook, "Satay", 4, 3), roti = newDish(cook, "Roti", 4, 2);
+        order(buyer, satay, 1);
+        order(buyer, roti, 1);
         server("GET", "/secure/user/follow/" + id(cook), token(buyer), null);
         long dish = newDish(cook, "Laksa", 10, 5);
         server("GET", "/secure/order/cancel/" + order(buyer, dish, 3), token(buyer), null);
         server("POST", "/secure/review", token(buyer), "{\"foodId\":" + dish + ",\"rating\":5,\"reviewMessage\":\"Lovely\"}");
         order(buyer, dish, 2);
-        server("POST", "/secure/food/edit", token(cook), "{\"foodId\":" + dish + ",\"orderClosingTime\":\"2000-01-01 00:00:00\"}");
+        String soon = DateTime.getFromMillisInUTC(System.currentTimeMillis() + 1800000);
+        for (long closing : new long[] {satay, roti, dish}) {
+            server("POST", "/secure/food/edit", token(cook), "{\"foodId\":" + closing + ",\"orderClosingTime\":\"" + soon + "\"}");
+        }
         NotificationActivity alerts = openAlerts(cook);
-        waitForRows(alerts, R.id.alertsListView, 6);
+        waitForRows(alerts, R.id.alertsListView, 10);
 
-        // Orders have closed, so the dialog offers only the listing.
-        assertNull(tap(alerts, "Orders for Laksa are closed. Time to start cooking!", "Start Cooking"));
-        assertEquals(View.GONE, inDialog(R.id.startCookingLL).getVisibility());
-        assertEquals(View.GONE, inDialog(R.id.cancelDishLL).getVisibility());
+        // Orders close within the hour: the alert's dialog starts cooking, cancels or opens the listing.
+        assertNull(tap(alerts, "Orders for Laksa close within the hour. Time to start cooking!", "Start Cooking"));
+        click(inDialog(R.id.startCookingLL));
+        click(inDialog(R.id.cookLL));
+        waitFor(() -> status(cook, dish) == 2);
+        assertNull(tap(alerts, "Orders for Roti close within the hour. Time to start cooking!", "Start Cooking"));
+        click(inDialog(R.id.cancelDishLL));
+        click(inDialog(R.id.cancelConfirmationLL));
+        waitFor(() -> status(cook, roti) == -1);
+        assertNull(tap(alerts, "Orders for Satay close within the hour. Time to start cooking!", "Start Cooking"));
         click(inDialog(R.id.viewListingLL));
         Intent listing = shadowOf(alerts).getNextStartedActivity();
         assertEquals(FoodDetailActivity.class.getName(), listing.getComponent().getClassName());
-        assertEquals(dish, listing.getLongExtra("ITEM_ID", 0));
+        assertEquals(satay, listing.getLongExtra("ITEM_ID", 0));
 
         assertEquals(ViewOrdersActivity.class.getName(), tap(alerts, "Ben Buyer ordered 2 serving(s) of Laksa.", "View Orders")
                 .getComponent().getClassName());

@@ -463,14 +463,6 @@ public class ShareTest extends AppTestCase {
         return format.format(new Date(System.currentTimeMillis() + hours * 3600000L));
     }
 
-    private static int status(String mail, long dish) {
-        try {
-            return server("GET", "/secure/food/details/" + dish, token(mail), null).get("food").get("status").asInt();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The row of the grid (header rows counted) showing the dish. */
     private static int indexOf(GridView grid, long dish) {
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
