@@ -316,6 +316,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> "Ann Tan".equals(shown(me, R.id.nameTV)) && header(me).findViewById(R.id.safetyCertifiedLL).getVisibility() == View.VISIBLE);
         assertEquals("1 Raffles Place, Singapore 048616", shown(me, R.id.addressTV));
         assertEquals("Nyonya kueh every Sunday", shown(me, R.id.descriptionTV));
+        assertEquals(View.VISIBLE, header(me).findViewById(R.id.descriptionTV).getVisibility());
     }
 
     @Test

@@ -127,6 +127,11 @@ public class ReviewTest extends AppTestCase {
         list.setSelection(49);
         waitFor(() -> list.getAdapter().getCount() == 51);
         assertEquals("Review 0", message(list, 50));
+        // a refresh on page 2 starts again from page 1; the list, still at its end, pages on without repeats
+        review(buyer, newDish(user, "Dish 51", 1, 1.0), null, "Review 51");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("REFRESH_REVIEWS"));
+        waitFor(() -> "Review 51".equals(message(list, 0)) && list.getAdapter().getCount() == 52);
+        assertEquals("Review 0", message(list, 51));
     }
 
     /** Me → the profile's reviews, once the profile has come. */

@@ -285,6 +285,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
 
             if (!TextUtils.isEmpty(profileResponse.getProfileWriteUp())) {
                 descriptionTV.setText(profileResponse.getProfileWriteUp());
+                descriptionTV.setVisibility(View.VISIBLE);
                 descriptionView.setVisibility(View.VISIBLE);
             } else {
                 descriptionTV.setVisibility(View.GONE);

@@ -288,9 +288,10 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
     private BroadcastReceiver receiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A refresh reloads the current page, of the open tab's user reviews or else of food
+            // A refresh reloads from page 1, of the open tab's user reviews or else of food
             // reviews, without a progress dialog.
             if(intent.getAction().equals("REFRESH_REVIEWS")){
+                reinitializePage();
                 if(clickedItem!=0){
                     getUserReviews(false,page,clickedItem);
                 }else{
