@@ -159,6 +159,7 @@ public class AccountTest extends AppTestCase {
         NewsFeedActivity feed = next(login, NewsFeedActivity.class);
         click(feed, R.id.notificationLL);
         NotificationActivity alerts = next(feed, NotificationActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.signInLL));
         next(alerts, LoginActivity.class);
         assertFalse(Utils.isLogedin(app));

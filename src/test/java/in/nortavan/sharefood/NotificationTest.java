@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import in.nortavan.sharefood.activity.DetailChatActivity;
 import in.nortavan.sharefood.activity.FoodDetailActivity;
-import in.nortavan.sharefood.activity.LoginActivity;
 import in.nortavan.sharefood.activity.MeActivity;
 import in.nortavan.sharefood.activity.NewsFeedActivity;
 import in.nortavan.sharefood.activity.NotificationActivity;
@@ -148,19 +147,6 @@ public class NotificationTest extends AppTestCase {
         NotificationActivity alerts = openAlerts(newUser("Ann Cook"));
         waitFor(() -> alerts.findViewById(R.id.infoTV).getVisibility() == View.VISIBLE);
         assertEquals("No alerts to show.", text(alerts, R.id.infoTV));
-    }
-
-    @Test
-    public void loggedOutTheBellAsksToLogIn() {
-        LoginActivity login = openLogin();
-        click(login, R.id.laterTV);
-        NewsFeedActivity feed = next(login, NewsFeedActivity.class);
-        click(feed, R.id.notificationLL);
-        NotificationActivity alerts = next(feed, NotificationActivity.class);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
-        click(popup.findViewById(R.id.signInLL));
-        next(alerts, LoginActivity.class);
     }
 
     @Test
