@@ -65,7 +65,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -477,7 +479,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void tappingAPhotoOpensTheViewerAtThatPhotoWhichPagesThroughTheDishsPhotosFromTheMediaServer() throws Exception {
+    public void tappingAPhotoOpensTheViewerAtThatPhotoWhichPagesThroughTheDishsPhotosFromTheMediaServerAlsoAfterATurn() throws Exception {
         String title = unique("Roti john");
         String cook = newUser("Photo Cook");
         long dish = newDish(cook, title, 4, 2), other = newDish(cook, "Other " + title, 1, 1);
@@ -492,7 +494,9 @@ public class BrowseTest extends AppTestCase {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         click(((FoodImagesAdapter) pager.getAdapter()).getCurrentFragment().getView().findViewById(R.id.foodImageView));
-        ViewPager pages = (ViewPager) next(detail, ImageViewActivity.class).findViewById(R.id.imagePager);
+        ActivityController<ImageViewActivity> viewer = Robolectric.buildActivity(ImageViewActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ViewPager pages = (ViewPager) viewer.get().findViewById(R.id.imagePager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(0);
@@ -502,6 +506,12 @@ public class BrowseTest extends AppTestCase {
             File cached = ImageLoader.getInstance().getDiskCache().get(url);
             assertTrue(Arrays.equals(new URL(url.replace("203.0.113.10", System.getProperty("sharefood.server"))).openStream().readAllBytes(),
                     Files.readAllBytes(cached.toPath())));
+        }
+        ViewPager turned = (ViewPager) viewer.recreate().get().findViewById(R.id.imagePager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, turned.getChildCount());
+        for (int i = 0; i < turned.getChildCount(); i++) {
+            assertNotNull(((ImageView) turned.getChildAt(i)).getDrawable());
         }
     }
 

@@ -51,16 +51,21 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         categoryGridView.setAdapter(new CategoryAdapter(getActivity(), 1001, categories));
         categoryGridView.setOnItemClickListener(this);
         categoryGridView.setOnScrollListener(this);
-        makeRequest(true, page);
+        // A view made again (back from the back stack) reloads from page 1 over the kept list.
+        totalItemCount = -1;
+        makeRequest(true, page = 1);
         return view;
     }
 
     private void makeRequest(boolean showProgress, int page) {
         GetCategoriesASyncTask getCategoriesASyncTask = new GetCategoriesASyncTask(getActivity(),
                 this, "", page, showProgress);
-        // Without a network the task is built but never run, and no error is shown.
+        // Without a network the task is built but never run, no error is shown and the page
+        // counts as not come.
         if (Utils.isNetworkAvailable(getActivity())) {
             getCategoriesASyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -136,6 +141,12 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         // Null errors are dropped without a message.
         if (object != null) {
             MyDialog.makeToast(getActivity(), object.toString());
+        }
+        // A page asked for at this row count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == categories.size()) {
+            page--;
+            totalItemCount = -1;
         }
     }
 

@@ -18,6 +18,8 @@ import in.nortavan.sharefood.image.AnimateFirstDisplayListener;
 import in.nortavan.sharefood.image.NortavanImage;
 import in.nortavan.sharefood.utils.NortavanUtils;
 
+import java.io.Serializable;
+
 /**
  * Full-screen view of a single image that can be zoomed by touch.
  */
@@ -30,12 +32,14 @@ public class ImageFragment extends Fragment {
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     /**
-     * fileId is kept in a field, not in the arguments. When it is null, onCreateView loads
-     * nothing.
+     * fileId travels in the arguments, so a fragment made again after a rotation still has it.
+     * When it is null, onCreateView loads nothing.
      */
     public static ImageFragment newInstance(Object eventFilePath) {
         ImageFragment fragment = new ImageFragment();
-        fragment.fileId = eventFilePath;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("fileId", (Serializable) eventFilePath);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -46,6 +50,7 @@ public class ImageFragment extends Fragment {
         // Zoom is capped at four times the fitted size.
         imageView.setMaxZoom(4f);
         options = NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.placeholder_image, null, null);
+        fileId = getArguments().getSerializable("fileId");
 
         if (fileId != null) {
             setImage(fileId);

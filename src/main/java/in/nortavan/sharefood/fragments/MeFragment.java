@@ -69,9 +69,6 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnEven
         editProfileLL.setOnClickListener(this);
         coverImageView.setOnClickListener(this);
         profileImageView.setOnClickListener(this);
-        // This fragment is the dialog's listener; an okLL event reaching onEventListener calls
-        // Utils.logOut.
-        MyDialog.logOutDialog(getActivity(), this);
         return view;
     }
 
@@ -118,6 +115,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnEven
             case R.id.profileImageView:
                 requestType = 1007;
                 MyDialog.editProfileCoverPhotoDialog(getActivity(), this, getResources().getString(R.string.profile_photo_title), getResources().getString(R.string.edit_profile_photo_text));
+                break;
+            case R.id.menuImageView:
+                // This fragment is the dialog's listener; an okLL event reaching onEventListener
+                // calls Utils.logOut.
+                MyDialog.logOutDialog(getActivity(), this);
                 break;
         }
     }

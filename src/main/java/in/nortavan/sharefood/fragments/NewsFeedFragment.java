@@ -56,7 +56,9 @@ public class NewsFeedFragment extends Fragment implements AdapterView.OnItemClic
         newsFeedListView.setAdapter(new NewsFeedAdapter(getActivity(), 1000, newsFeeds));
         newsFeedListView.setOnItemClickListener(this);
         newsFeedListView.setOnScrollListener(this);
-        makeRequest(true, page);
+        // A view made again (back from the back stack) reloads from page 1 over the kept list.
+        totalItemCount = -1;
+        makeRequest(true, page = 1);
         return view;
     }
 
@@ -69,7 +71,7 @@ public class NewsFeedFragment extends Fragment implements AdapterView.OnItemClic
         if (Utils.isNetworkAvailable(getActivity())) {
             getNewsFeedASyncTask.execute();
         } else {
-            MyDialog.makeToast(getActivity(), "Network is not available.");
+            onErrorListener("Network is not available.");
         }
     }
 
@@ -118,6 +120,12 @@ public class NewsFeedFragment extends Fragment implements AdapterView.OnItemClic
         if (object != null) {
             MyDialog.makeToast(getActivity(), object.toString());
         }
+        // A page asked for at this row count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == newsFeeds.size()) {
+            page--;
+            totalItemCount = -1;
+        }
     }
 
     @Override
@@ -133,7 +141,7 @@ public class NewsFeedFragment extends Fragment implements AdapterView.OnItemClic
             // onScroll fires repeatedly at the bottom. Requiring a new row count sends one request
             // per growth. With 50 rows, first visible 42 and 8 visible, 42+8 ≥ 50 and the count
             // changes from -1 to 50, so page 2 is requested. If page 2 adds nothing, the count
-            // stays 50 and no further request is made.
+            // stays 50 and no further request is made; if it fails, onErrorListener undoes both.
             if ((firstVisibleItem + visibleItemCount) >= totalItemCount && this.totalItemCount != totalItemCount) {
                 this.totalItemCount = totalItemCount;
                 page++;

@@ -55,10 +55,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
     private ImageView viewForImage,firstImageView,secondImageView,thirdImageView,fourthImageView,fifthImageView;
     private LinearLayout nextLL;
     /**
-     * Ingredients beyond the first three, in the order their rows were added. They are appended
-     * after the three fixed fields when the Food is assembled.
+     * Rows of the ingredients beyond the first three, in the order they were added. Their text is
+     * appended after the three fixed fields when the Food is assembled.
      */
-    private List<String> tempIngredients=new ArrayList<>();
+    private List<EditText> tempIngredients=new ArrayList<>();
     private FoodDetail foodDetail;
     private Food food;
     private boolean isForEdit;
@@ -66,8 +66,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
     private String galleryImagePath;
     private AnimateFirstDisplayListener animateFirstListener;
     /**
-     * Picked image results in the order they arrived, not by slot, so a slot picked twice adds two
-     * entries.
+     * Picked image results in the order they arrived, the featured slot's first. A slot picked
+     * again drops its earlier pick (kept as the slot's tag).
      */
     private ArrayList<Object> pathList=new ArrayList<>();
     /**
@@ -212,6 +212,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             {
                 path="http://203.0.113.10/sharefood/api/media/file/"+profileIds.get(0).getFoodPhotoId();
                 setProfileImageView(firstImageView,path);
+                isFeaturedImageAdded=true;
             }
             for(int i=1;i<profileIds.size();i++)
             {
@@ -327,9 +328,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
         EditText ingredientET=(EditText)view.findViewById(R.id.ingredientET);
         ingredientNumberTV.setText(i+".");
         ingredientET.setText(ingredientText);
-        // Only the text passed in is recorded here, and setAndValidate reads this list rather than
-        // the row's EditText.
-        tempIngredients.add(ingredientText);
+        // The row is recorded, so setAndValidate reads the text as the user last left it.
+        tempIngredients.add(ingredientET);
         ingredientsLL.addView(view);
     }
 
@@ -355,8 +355,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             if (!TextUtils.isEmpty(ingredient3ET.getText().toString())) {
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
-            for (String ingredient : tempIngredients) {
-                ingredientsList.add(ingredient);
+            for (EditText ingredient : tempIngredients) {
+                ingredientsList.add(ingredient.getText().toString());
             }
             food.setIngredients(ingredientsList);
             food.setFoodTitle(foodTitleET.getText().toString());
@@ -455,15 +455,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
     public void onEvent(int requestType, Object object)
     {
         // Null results are dropped. Otherwise the image is shown in the remembered slot and its
-        // path is appended to pathList.
+        // path goes into pathList, first for the featured slot.
         if (requestType == NortavanImage.SELECT_FILE && object!=null)
         {
             setImage(object, viewForImage);
-            pathList.add(object);
+            pathList.add(viewForImage==firstImageView?0:pathList.size(), object);
         } else if (requestType == NortavanImage.TAKE_PICTURE && object!=null)
         {
             setImage(object, viewForImage);
-            pathList.add(object);
+            pathList.add(viewForImage==firstImageView?0:pathList.size(), object);
         }
     }
 
@@ -474,6 +474,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             {
                 isFeaturedImageAdded=true;
             }
+            pathList.remove(view.getTag());
+            view.setTag(fileString);
             ImageLoader.getInstance().displayImage(NortavanUtils.getInstance().getImageFullPath(fileString.toString(), null), view, NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.upload, null, null));
         }
     }

@@ -65,9 +65,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute)
     {
-        // The result goes to the hosting activity, which must implement OnDateSelectedListener or
-        // this cast throws ClassCastException.
-        OnDateSelectedListener listener=(OnDateSelectedListener)getActivity();
+        // The result goes to the listener set through setListener, else to the hosting activity,
+        // which must then implement OnDateSelectedListener or this cast throws ClassCastException.
+        OnDateSelectedListener listener=this.listener!=null?this.listener:(OnDateSelectedListener)getActivity();
         Calendar c=Calendar.getInstance();
         c.setTimeInMillis(jobDate);
         // Seconds and milliseconds are not reset and keep jobDate's values. For example, jobDate
