@@ -29,6 +29,7 @@ import in.nortavan.sharefood.activity.NotificationActivity;
 import in.nortavan.sharefood.activity.RegistrationActivity;
 import in.nortavan.sharefood.activity.SettingsActivity;
 import in.nortavan.sharefood.activity.TermsAndConditionActivity;
+import in.nortavan.sharefood.rest.NortavanRestTemplate;
 import in.nortavan.sharefood.utils.NortavanUtils;
 
 import java.net.URI;
@@ -125,6 +126,21 @@ public class AccountTest extends AppTestCase {
         answer(signUp, Activity.RESULT_CANCELED);
         assertEquals("facebook login failed", toast());
         assertFalse(Utils.isLogedin(app));
+    }
+
+    @Test
+    public void socialLoginsWhileTheServerCantBeReachedSayTheyFailed() throws Exception {
+        LoginManager.setNextLogin("fb1", "fb-token", new JSONObject().put("id", "fb1").put("name", "Fay Cook"));
+        GoogleSignInApi.setNextAccount(new GoogleSignInAccount("g1", "g-token", "g1@mail.example", "Gus Cook"));
+        LoginActivity login = openLogin();
+        NortavanRestTemplate.getInstance().init("127.0.0.1", 1); // nothing listens there; the next test's app starts afresh
+        click(login, R.id.fb);
+        answer(login, Activity.RESULT_OK);
+        waitFor(() -> "facebook login failed".equals(toast()));
+        click(login, R.id.googlePlus);
+        answer(login, Activity.RESULT_OK);
+        waitFor(() -> "Please try again...".equals(toast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import in.nortavan.sharefood.Utils.Utils;
 import in.nortavan.sharefood.activity.LoginActivity;
+import in.nortavan.sharefood.rest.NortavanRestTemplate;
 import in.nortavan.sharefood.utils.NortavanUtils;
 
 import org.junit.Test;
@@ -44,5 +45,17 @@ public class LoginTest extends AppTestCase {
         assertFalse(Utils.isLogedin(app));
         assertEquals("", NortavanUtils.getInstance().getFromSharedPreference(app, "PASSWORD"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginWhileTheServerCantBeReachedSaysTryAgainAndKeepsTheCredentials() throws Exception {
+        String mail = newUser("Cid Cook");
+        LoginActivity login = openLogin();
+        NortavanRestTemplate.getInstance().init("127.0.0.1", 1); // nothing listens there; the next test's app starts afresh
+        type(login, R.id.mailEditText, mail);
+        type(login, R.id.passwordEditText, "secret");
+        click(login, R.id.loginLL);
+        waitFor(() -> "Please try again...".equals(toast()));
+        assertEquals("secret", NortavanUtils.getInstance().getFromSharedPreference(app, "PASSWORD"));
     }
 }

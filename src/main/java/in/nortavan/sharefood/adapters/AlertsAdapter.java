@@ -173,6 +173,7 @@ public class AlertsAdapter extends ArrayAdapter<Alert> implements View.OnClickLi
                 holder.foodNameTv.setVisibility(View.VISIBLE);
                 holder.nameTV.setVisibility(View.VISIBLE);
                 holder.foodNameTv.setText(!TextUtils.isEmpty(alert.getExtraData().getFoodTitle()) ? alert.getExtraData().getFoodTitle()  : "");
+                holder.nameTV.setText(!TextUtils.isEmpty(alert.getExtraData().getName()) ? alert.getExtraData().getName()  : "");
                 holder.messageTv.setText(!TextUtils.isEmpty(alert.getTitle()) ? alert.getTitle()  : "");
                 holder.buttonText.setText("View Reviews");
                 break;

@@ -98,7 +98,8 @@ public class FacebookValidateAsynctask extends AsyncTask<Void, Void, LoginData> 
             intent.putExtra("DATA", this.loginData);
             intent.putExtra("accessToken",accessToken);
             context.startActivity(intent);
-        }else if(responseCode == 4009){
+        }else{
+            resultCallBack.onErrorListener("facebook login failed");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import in.nortavan.sharefood.Utils.Constants;
 import in.nortavan.sharefood.Utils.MyDialog;
 import in.nortavan.sharefood.bean.LoginData;
 import in.nortavan.sharefood.interfaces.ResultCallBack;
@@ -59,6 +60,8 @@ public class GetLoginAsyncTask extends
 				RestTenplateErrorResponse res = (RestTenplateErrorResponse) e;
 				if (res.getErrorResponse() != null) {
 					responseCode = res.getErrorResponse().getCode();
+				} else if (res.getStatusCode() == 401) {
+					responseCode = Constants.RESPONSE_CODE;
 				}
 			} else {
 				Log.d("", "");
@@ -75,13 +78,15 @@ public class GetLoginAsyncTask extends
 			dialog.dismiss();
 		if (result != null) {
 			resultCallBack.onResultListener(result);
-		} else {
-			// Failed login: clear the stored credentials
+		} else if (responseCode == Constants.RESPONSE_CODE) {
+			// Credentials refused: clear the stored credentials
 			NortavanUtils.getInstance().saveToSharedPreference(context,
 					"USER_NAME", "");
 			NortavanUtils.getInstance().saveToSharedPreference(context,
 					"PASSWORD", "");
 			resultCallBack.onErrorListener("Not a valid email/password");
+		} else {
+			resultCallBack.onErrorListener("Please try again...");
 		}
 	}
 

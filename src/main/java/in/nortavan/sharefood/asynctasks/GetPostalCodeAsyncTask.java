@@ -68,7 +68,7 @@ public class GetPostalCodeAsyncTask extends AsyncTask<Void,Void,String> {
 
                 if(addressAndGeometryBeen != null && !addressAndGeometryBeen.isEmpty()){
                     int size = addressAndGeometryBeen.size();
-                    AddressAndGeometryBean addressAndGeometryBean = addressAndGeometryBeen.get(size - 2);
+                    AddressAndGeometryBean addressAndGeometryBean = addressAndGeometryBeen.get(Math.max(size - 2, 0));
 
                     List<AddressComponents> addressComponentsList = addressAndGeometryBean.getAddress_components();
 

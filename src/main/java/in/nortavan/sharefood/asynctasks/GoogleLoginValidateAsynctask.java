@@ -101,6 +101,7 @@ public class GoogleLoginValidateAsynctask extends AsyncTask<Void, Void, LoginDat
                 if(responseCode==4009){
 
                 }
+                resultCallBack.onErrorListener("Please try again...");
             }
 
         }

@@ -14,4 +14,11 @@ public class Geometry implements Serializable {
     private LocationBean location;
     private String location_type;
 
+    public LocationBean getLocation() {
+        return location;
+    }
+
+    public String getLocation_type() {
+        return location_type;
+    }
 }
