@@ -114,7 +114,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void aCancelledFacebookLoginShowsItsMessageOnLoginAndRegistration() {
+    public void aCancelledFacebookLoginShowsItsMessageOnLoginAndRegistrationThenTheFormSignsUpByMail() {
         LoginActivity login = openLogin();
         click(login, R.id.fb);
         answer(login, Activity.RESULT_CANCELED);
@@ -126,6 +126,15 @@ public class AccountTest extends AppTestCase {
         answer(signUp, Activity.RESULT_CANCELED);
         assertEquals("facebook login failed", toast());
         assertFalse(Utils.isLogedin(app));
+
+        String mail = "tom.cook." + System.nanoTime() + "@mail.example";
+        type(signUp, R.id.nameEditText, "Tom Cook");
+        type(signUp, R.id.mailEditText, mail);
+        type(signUp, R.id.passwordEditText, "secret");
+        type(signUp, R.id.confirmPasswordEditText, "secret");
+        click(signUp, R.id.signUpLL);
+        waitForNext(signUp, NewsFeedActivity.class);
+        assertEquals(mail, pref("USER_NAME"));
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -202,10 +203,17 @@ public class ShareTest extends AppTestCase {
 
         type(share, R.id.dishTitleET, "Nasi Lemak Special");
         type(share, R.id.noOfServingsET, "8");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device that writes decimals with a comma
+        click(share, R.id.setPriceLL);
+        done(share, next(share, SetPriceActivity.class));
+        Locale.setDefault(locale);
         click(share, R.id.setPriceLL);
         SetPriceActivity price = next(share, SetPriceActivity.class);
         click(price, R.id.shareFreeRl);
         done(share, price);
+        click(share, R.id.setPriceLL);
+        done(share, next(share, SetPriceActivity.class));
         assertEquals("Free", text(share, R.id.priceTV));
         click(share, R.id.listItLL);
         FoodDetailActivity edited = waitForNext(share, FoodDetailActivity.class);
@@ -303,6 +311,8 @@ public class ShareTest extends AppTestCase {
         pickDate(order, R.id.dateEditText);
         setTime(order, R.id.fromTimeRL, 10);
         setTime(order, R.id.collectionFromRL, 12);
+        setTime(order, R.id.fromTimeRL, 11);
+        assertEquals("11", text(order, R.id.fromTimeEditText));
         setTime(order, R.id.collectionToRL, 14);
         click(order, R.id.addLL);
         click(order, R.id.addLL);
@@ -511,8 +521,9 @@ public class ShareTest extends AppTestCase {
         type(share, R.id.ingredient2ET, "cockles");
         type(share, R.id.ingredient3ET, "soy sauce");
         click(share, R.id.addMoreIngredientsLL);
-        ((EditText) inDialog(R.id.ingredientET)).setText("bean sprouts");
+        ((EditText) inDialog(R.id.ingredientET)).setText("sprouts");
         click(inDialog(R.id.addLL));
+        ((EditText) share.findViewById(R.id.ingredientsLL).findViewById(R.id.ingredientET)).setText("bean sprouts");
         click(share, R.id.nextLL);
         assertEquals("Please upload featured image", gotIt());
         photo(share, 0, false, "photo");

@@ -160,7 +160,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         } else if (!(passwordEditText.getText().toString()).equalsIgnoreCase(confirmPasswordEditText.getText().toString())) {
             MyDialog.validateTextAvailabilityDialog(this, this, "Password and confirm password mismatch");
         } else {
-            String loginType = NortavanUtils.getInstance().getFromSharedPreference(this, "LOGIN_TYPE");
+            // Only a form opened with a social account's data signs up through that provider.
+            String loginType = getIntent().hasExtra("DATA") ? NortavanUtils.getInstance().getFromSharedPreference(this, "LOGIN_TYPE") : null;
             if (!TextUtils.isEmpty(loginType) && loginType.equals("FB_LOGIN")) {
                 loginData.setUsername(loginData.getPassword());
                 loginData.setSocialProvider("facebook");

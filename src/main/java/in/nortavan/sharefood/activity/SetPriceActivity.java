@@ -18,6 +18,8 @@ import in.nortavan.sharefood.bean.Food;
 import in.nortavan.sharefood.interfaces.OnEventListener;
 import in.nortavan.sharefood.utils.NortavanUtils;
 
+import java.util.Locale;
+
 public class SetPriceActivity extends DetailDoneBaseActivity implements View.OnClickListener, OnEventListener {
 
 
@@ -52,13 +54,14 @@ public class SetPriceActivity extends DetailDoneBaseActivity implements View.OnC
         setPriceLL.setOnClickListener(this);
 
         if (food.getPrice() != null && food.getPrice() == 1) {
+            isPriceRequired = false;
             setRadioButton(R.id.freeRadioButton);
         } else if ((food.getPrice() != null && food.getPrice().equals(Constants.PRICE)) ||
                 food.getCostPerServing() != null) {
             setRadioButton(R.id.priceRadioButton);
 
             if (food.getCostPerServing() != null) {
-                setPriceET.setText(String.format("%.2f", food.getCostPerServing()));
+                setPriceET.setText(String.format(Locale.US, "%.2f", food.getCostPerServing()));
             }
 
         }
@@ -72,7 +75,7 @@ public class SetPriceActivity extends DetailDoneBaseActivity implements View.OnC
             setRadioButton(R.id.priceRadioButton);
 
             if (food.getCostPerServing() != null) {
-                setPriceET.setText(String.format("%.2f",food.getCostPerServing()));
+                setPriceET.setText(String.format(Locale.US, "%.2f",food.getCostPerServing()));
             }
         }
 

@@ -40,7 +40,7 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
      * is numbered "4.". It only ever increases.
      */
     private int i = 3;
-    private List<String> tempIngredients = new ArrayList<>();
+    private List<EditText> tempIngredients = new ArrayList<>();
     /**
      * Holds one entry per image slot: Long photo ids for photos already saved on the food, objects
      * returned by the image picker, and "" for an empty slot. The list position is the slot number
@@ -223,9 +223,9 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
         EditText ingredientET = (EditText) view.findViewById(R.id.ingredientET);
         ingredientNumberTV.setText(i + ".");
         ingredientET.setText(ingredientText);
-        // Extra ingredients are stored in the order they were added. setAndValidate appends them
-        // after the three fixed ones.
-        tempIngredients.add(ingredientText);
+        // Extra rows are kept in the order they were added. setAndValidate appends their current
+        // text after the three fixed ones.
+        tempIngredients.add(ingredientET);
         ingredientsLL.addView(view);
     }
 
@@ -261,8 +261,10 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
 
-            for (String ingredient : tempIngredients) {
-                ingredientsList.add(ingredient);
+            for (EditText ingredient : tempIngredients) {
+                if (!TextUtils.isEmpty(ingredient.getText().toString())) {
+                    ingredientsList.add(ingredient.getText().toString());
+                }
             }
             food.setIngredients(ingredientsList);
             food.setFoodTitle(foodTitleET.getText().toString());

@@ -165,9 +165,9 @@ TextView.OnEditorActionListener {
 		if (food != null) {
 			
 			foodResponse = food;
-			// Editing a listing turns on the extra order-before-collection check in
-			// showTimePicker.
-			if (isForEditListing) {
+			// Editing a listing (not a cook-again, which clears the loaded times) turns on the
+			// extra order-before-collection check in showTimePicker.
+			if (isForEditListing && ! isForCookAgain) {
 				isForEdit = true;
 			}
 			setFoodDetail(food);

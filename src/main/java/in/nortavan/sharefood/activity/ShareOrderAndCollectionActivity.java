@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Second step of sharing a Food: collects order closing date and time, the collection window,
@@ -190,7 +191,7 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
         }
         if (food.getCostPerServing() != null && food.getCostPerServing() > 0) {
             // Two decimals, e.g. 45.5 shows as "45.50".
-            costPerServingET.setText(String.format("%.2f", food.getCostPerServing()));
+            costPerServingET.setText(String.format(Locale.US, "%.2f", food.getCostPerServing()));
         }
         // Location type codes match setNearestType and onActivityResult: 1 home, 2 office, 3
         // other. Only the drawable changes; the CheckBox checked state is left as it is.
@@ -379,8 +380,9 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
                     // The closing time is saved on food even when the conflict dialog below
                     // appears; only the displayed fields are skipped.
                     food.setOrderClosingTime(orderDateStringVal);
-                    // The conflict check runs only once a collection from time has been picked.
-                    if (collectionFromMillis != 0 && (collectionFromMillis < orderMillis || collectionToMillis < orderMillis)) {
+                    // The conflict check runs only once a collection from time has been picked, and
+                    // compares the to time only once it has been picked too.
+                    if (collectionFromMillis != 0 && (collectionFromMillis < orderMillis || collectionToMillis != 0 && collectionToMillis < orderMillis)) {
                         MyDialog.validateTextAvailabilityDialog(this, this, "Order time must be less than collection time");
                     } else {
                         fromTimeEditText.setText(hours);
