@@ -987,7 +987,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ media
 
-    /** multipart/form-data with a part named "file"; answers {"fileId":..}. */
+    /** multipart/form-data with a part named "file" that is not empty; answers {"fileId":..}. */
     Object upload(Req r) {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(String.valueOf(r.header("Content-Type")));
         if (!bm.find()) throw err(400, 4000, "multipart/form-data expected");
@@ -1001,6 +1001,7 @@ public class StubServer {
             String head = new String(b, start, headEnd - start, StandardCharsets.ISO_8859_1);
             if (head.matches("(?is).*content-disposition:[^\r\n]*name=\"file\".*")) {
                 byte[] bytes = Arrays.copyOfRange(b, headEnd + 4, next);
+                if (bytes.length == 0) throw err(400, 4000, "The file is empty");
                 Matcher tm = Pattern.compile("(?i)content-type:\\s*([^\r\n;]+)").matcher(head);
                 String type = tm.find() ? tm.group(1).trim() : "application/octet-stream";
                 long id = ++seq;

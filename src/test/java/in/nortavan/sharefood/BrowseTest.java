@@ -3,15 +3,18 @@ package in.nortavan.sharefood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import in.nortavan.sharefood.activity.CategoryActivity;
+import in.nortavan.sharefood.activity.ChatActivity;
 import in.nortavan.sharefood.activity.EditProfileActiivty;
 import in.nortavan.sharefood.activity.FavouriteHomeCooksActivity;
 import in.nortavan.sharefood.activity.FoodDetailActivity;
@@ -465,10 +469,10 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void theCookSeesViewOrdersEditListingAndDeleteOnHisDishAndADishWithoutCollectByTimeOpens() throws Exception {
+    public void theCookSeesViewOrdersEditListingAndDeleteOnHisDishAndADishWithoutCollectByTimeOrPhotosOpensItsChatsAndShares() throws Exception {
         String title = unique("Mee siam");
         String cook = newUser("Owner Cook");
-        edit(cook, newDish(cook, title, 4, 0), "\"collectByTime\":null");
+        edit(cook, newDish(cook, title, 4, 0), "\"collectByTime\":null,\"photos\":[]");
         FoodDetailActivity detail = openDish(login(cook, "secret"), title);
         assertEquals(List.of("Free", "Date:", "Time:", "Edit Listing", "View Chat"),
                 texts(detail, R.id.costTV, R.id.collectDateTV, R.id.collectionTimeTV, R.id.cookAgainOrderTV, R.id.viewChatTV));
@@ -476,6 +480,32 @@ public class BrowseTest extends AppTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.viewOrderTV).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.deleteDishLL).getVisibility());
         assertFalse(detail.findViewById(R.id.likeImageView).isEnabled());
+        click(detail, R.id.viewChatLL);
+        assertEquals(0, next(detail, ChatActivity.class).getIntent().getLongExtra("FOOD_PHOTO_ID", 0));
+        focused(detail);
+        click(detail, R.id.menuImageView);
+        click(popup(detail).findViewById(R.id.shareLLayout));
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(List.of(title, "Owner Cook"), List.of(share.getStringExtra("contentTitle"), share.getStringExtra("contentDescription")));
+    }
+
+    @Test
+    public void offlineADishThatCouldNotLoadOpensTheMapButNoProfileOrChat() throws Exception {
+        String title = unique("Kaya toast");
+        newDish(newUser("Offline Cook"), title, 4, 2);
+        NewsFeedActivity feed = login(newUser("Offline Buyer"), "secret");
+        search(feed, title);
+        SubCategoryItemActivity dishes = next(feed, SubCategoryItemActivity.class);
+        GridView grid = grid(dishes, R.id.subCategoryGridView, title);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(grid, position(grid, title));
+        FoodDetailActivity detail = next(dishes, FoodDetailActivity.class);
+        assertEquals("No network available", toast());
+        click(detail, R.id.seeProfileTV);
+        click(detail, R.id.viewChatLL);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        click(detail, R.id.footPrintLL);
+        next(detail, MapActivity.class);
     }
 
     @Test

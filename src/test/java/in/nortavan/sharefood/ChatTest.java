@@ -1,6 +1,7 @@
 package in.nortavan.sharefood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +173,7 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void aPhotoFromTheGalleryIsSentAsAnImageThatOpensLarge() throws Exception {
+    public void aPhotoFromTheGalleryIsSentAsAnImageThatOpensLargeAndATextSentMeanwhileGoesOnItsOwn() throws Exception {
         String cook = newUser("Gus Cook"), buyer = newUser("Hal Buyer");
         String title = "Laksa " + System.nanoTime();
         long food = newDish(cook, title, 4, 3.5);
@@ -185,11 +186,16 @@ public class ChatTest extends AppTestCase {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.senderMsgImage).getVisibility());
+        type(chat, R.id.sendEditText, "Is this one?");
+        click(chat, R.id.sendLL);
 
-        waitFor(() -> rows(chat) == 1 && item(chat, 0).getImageId() != null);
-        long image = server("GET", "/secure/chat/" + food + ":" + id(buyer), token(buyer), null).get(0).get("imageId").asLong();
-        assertEquals(image, (long) item(chat, 0).getImageId());
-        click(row(chat, 0).findViewById(R.id.senderMsgImage));
+        waitFor(() -> rows(chat) == 2 && item(chat, 1).getImageId() != null);
+        JsonNode stored = server("GET", "/secure/chat/" + food + ":" + id(buyer), token(buyer), null);
+        assertEquals("Is this one?", stored.get(0).get("message").asText());
+        assertFalse(stored.get(1).hasNonNull("message"));
+        long image = stored.get(1).get("imageId").asLong();
+        assertEquals(image, (long) item(chat, 1).getImageId());
+        click(row(chat, 1).findViewById(R.id.senderMsgImage));
         ImageViewActivity large = next(chat, ImageViewActivity.class);
         assertEquals(Arrays.asList(image), large.getIntent().getSerializableExtra("DATA"));
     }
@@ -245,7 +251,7 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void aChatPushReloadsTheOpenTabAndTheOpenConversation() throws Exception {
+    public void aChatPushReloadsTheOpenTabAndTheOpenConversationAlsoAfterAFailedUpload() throws Exception {
         String me = newUser("Max Cook"), buyer = newUser("Ned Buyer"), other = newUser("Ola Cook");
         post(buyer, newDish(me, "Laksa " + System.nanoTime(), 4, 3.5) + ":" + id(buyer), "Hi");
         String group = newDish(other, "Satay " + System.nanoTime(), 4, 2) + ":" + id(me);
@@ -262,9 +268,15 @@ public class ChatTest extends AppTestCase {
         click(row(chats, 0).findViewById(R.id.rightLinearL));
         DetailChatActivity chat = next(chats, DetailChatActivity.class);
         waitFor(() -> rows(chat) == 2);
+        // the camera leaves its file empty, the server refuses it, and later pushes still reload
+        click(chat, R.id.photoLL);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cameraLL));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> "File upload failed. Please try again.".equals(toast()));
         post(other, group, "See you");
         push(group, "See you");
-        waitFor(() -> rows(chat) == 3);
+        waitFor(() -> "See you".equals(item(chat, 2).getMessage()));
+        assertEquals(3, rows(chat));
         assertEquals("See you", text(row(chat, 2), R.id.recipientMsgTV));
     }
 

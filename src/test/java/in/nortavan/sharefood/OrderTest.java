@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderTest extends AppTestCase {
 
     @Test
-    public void orderingADishShowsTheThankYouAndTheDetailThenHasFewerServingsLeft() throws Exception {
+    public void orderingADishShowsTheThankYouAndTheDetailThenHasFewerServingsLeftAndNoneToOrderOnceSoldOut() throws Exception {
         String cook = newUser("Mei Cook"), title = "Laksa" + System.nanoTime();
         long dish = newDish(cook, title, 5, 3.5);
         FoodDetailActivity detail = openDish(login(newUser("Raj Buyer"), "secret"), title);
@@ -61,8 +61,11 @@ public class OrderTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.gotItLLayout));
         assertTrue(order.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        order(newUser("Ola Buyer"), dish, 2); // meanwhile another buyer takes the other two
         shadowOf(detail).receiveResult(order.getIntent(), Activity.RESULT_OK, null);
-        waitFor(() -> "2".equals(text(detail, R.id.servingsLeftTV)));
+        waitFor(() -> "0".equals(text(detail, R.id.servingsLeftTV)));
+        click(detail, R.id.cookAgainAndOrderLL);
+        assertEquals("No servings left to order", dialogText(R.id.fieldTextView));
         JsonNode stored = server("GET", "/secure/food/orders/" + dish, token(cook), null).get(0);
         assertEquals(3, stored.get("noOfServings").asInt());
         assertEquals(1, stored.get("status").asInt());
@@ -71,7 +74,7 @@ public class OrderTest extends AppTestCase {
     }
 
     @Test
-    public void emptyZeroOrTooManyServingsEachSayWhyAndALateOrderIsRefusedByTheServer() throws Exception {
+    public void emptyZeroOrTooManyServingsEachSayWhyMinusStopsAtZeroAndALateOrderIsRefusedByTheServer() throws Exception {
         String cook = newUser("Mei Cook"), title = "Rendang" + System.nanoTime();
         long dish = newDish(cook, title, 5, 4.0);
         server("POST", "/secure/food/edit", token(cook), "{\"foodId\":" + dish + ",\"paymentTransferType\":1,"
@@ -91,6 +94,9 @@ public class OrderTest extends AppTestCase {
             assertEquals(mistake[1], dialogText(R.id.fieldTextView));
             click(ShadowDialog.getLatestDialog().findViewById(R.id.gotItLL));
         }
+        type(order, R.id.noOfServingsET, "0");
+        click(order, R.id.minusLL);
+        assertEquals("0", text(order, R.id.noOfServingsET));
         // the cook moves the order-by time to a minute ago while the buyer is still on this screen
         server("POST", "/secure/food/edit", token(cook), "{\"foodId\":" + dish + ",\"orderClosingTime\":\""
                 + DateTime.getFromMillisInUTC(System.currentTimeMillis() - 60000) + "\"}");

@@ -131,7 +131,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void followAndUnfollowFromTheHeaderAfterARowToggleChangeLabelCountsAndTheServersLists() throws Exception {
+    public void followAndUnfollowFromTheHeaderAfterARowToggleChangeLabelCountsAndTheServersListsAndKeepTheOpenTab() throws Exception {
         String ann = newUser("Ann Cook"), ben = newUser("Ben Cook"), cy = newUser("Cy Cook");
         follow(ann, ben);
         follow(ann, cy);
@@ -156,6 +156,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals("You followed this user", toast());
         assertEquals("2", shown(other, R.id.followersCountTV));
         assertEquals("[" + id(ben) + "]", following(ann));
+
+        click(header(other).findViewById(R.id.cookedLL));
+        waitFor(() -> other.findViewById(R.id.cookedBoughtGridView).getVisibility() == View.VISIBLE);
+        click(header(other).findViewById(R.id.editProfileLL));
+        waitFor(() -> "Follow".equals(shown(other, R.id.editOrFollowTV)));
+        click(header(other).findViewById(R.id.editProfileLL));
+        waitFor(() -> "UnFollow".equals(shown(other, R.id.editOrFollowTV)));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.cookedBoughtGridView).getVisibility());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
     private ListView chatListView;
     private Chat chat;
     private List<Chat> chatList = new ArrayList<>();
-    private ChatResponse chatResponse;
+    private ChatResponse chatResponse, imageChatResponse;
     private Long toUserId, foodId;
     private String groupId, foodTitle;
     private ImageView menuImageView;
@@ -277,11 +277,12 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
             addMsgToList(chatResponse);
 
             // While this flag is set, loaded conversations are ignored. A result with request type
-            // 1024 clears it.
+            // 1024 or an error clears it.
             isSendingChat = true;
             // An image is uploaded first. The message is posted only once the upload returns an
-            // image id under request type 1023.
+            // image id under request type 1023; a text sent meanwhile does not replace it.
             if (chatResponse.getMessage().getImagePath() != null) {
+                imageChatResponse = chatResponse;
                 List<Object> objectList = new ArrayList<Object>();
                 objectList.add(chatResponse.getMessage().getImagePath());
                 makeUploadFileRequest(objectList);
@@ -539,6 +540,7 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
             // Only the first uploaded id is used. An empty list leaves the message unposted and
             // the flag still set.
             if (longList.size() > 0) {
+                chatResponse = imageChatResponse;
                 Message message = chatResponse.getMessage();
                 message.setImageId(longList.get(0));
                 chatResponse.setMessage(message);
@@ -560,6 +562,7 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onErrorListener(Object object) {
+        isSendingChat = false;
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
         }

@@ -321,13 +321,14 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 			costTV.setText("Free");
 			perServingTV.setVisibility(View.GONE);
 		}
-		// noOfServingsLeft is assigned only for a positive count. It starts at 0, which the order
-		// path treats as sold out.
+		// noOfServingsLeft takes a positive count and is 0 otherwise, which the order path treats
+		// as sold out.
 		if(food.getServingsLeft()!=null&&food.getServingsLeft()>0) {
 			servingsLeftTV.setText(food.getServingsLeft().toString());
 			noOfServingsLeft = food.getServingsLeft();
 		} else {
 			servingsLeftTV.setText("0");
+			noOfServingsLeft = 0;
 		}
 		if(food.getTotalServings()!=null && food.getTotalServings()>0) {
 			// totalNoOfServings stays null unless the total is positive, and the orders link does
@@ -732,7 +733,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		case R.id.footPrintLL:
 			Intent intent = new Intent(FoodDetailActivity.this, MapActivity.class);
 			intent.putExtra("IS_FROM_SUB_CATEGORY", true);
-			if(foodDetail.getFood()!=null){
+			if(foodDetail!=null&&foodDetail.getFood()!=null){
 				intent.putExtra("LATITUDE", foodDetail.getFood().getCollectionLocationLat());
 				intent.putExtra("LONGITUDE", foodDetail.getFood().getCollectionLocationLng());
 			}
@@ -828,12 +829,14 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		case R.id.viewChatLL:
 			if(Utils.isLogedin(FoodDetailActivity.this)){
 				// The chat target is also chosen by the label. "View Chat" is the cook's label set
-				// in setFood and opens the chat list; "Chat" opens a single conversation.
+				// in setFood and opens the chat list; "Chat" opens a single conversation once the
+				// dish has loaded.
 				if(viewChatTV.getText().toString().equalsIgnoreCase("View Chat")){
 					Intent chatIntent = new Intent(FoodDetailActivity.this, ChatActivity.class);
 					Constants.chat_tab = 0;
 					if(food!=null){
 					chatIntent.putExtra("ITEM_ID",food.getFoodId());
+					if(food.getPhotos()!=null&&food.getPhotos().size()>0)
 					chatIntent.putExtra("FOOD_PHOTO_ID",food.getPhotos().get(0).getFoodPhotoId());
 					}
 					chatIntent.putExtra("IS_FROM_FOOD_DETAIL", true);
@@ -847,9 +850,8 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 						String groupId = food.getFoodId()+":"+profileUserId;
 						detailChatIntent.putExtra("GROUP_ID", groupId);
 						detailChatIntent.putExtra("FOOD_TITLE",food.getFoodTitle());
+						startActivity(detailChatIntent);
 					}
-				
-					startActivity(detailChatIntent);
 				}
 			}else{
 				MyDialog.goToLoginPopup(FoodDetailActivity.this, this);
@@ -886,6 +888,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 	
 	/*			FUNCTION DECLARATION FOR REDIRECTING TO PROFILE ACTIVITY		*/
 	private void gotoProfileActivity() {
+		if(sharedBy==null) return;
 		Intent intent = new Intent(FoodDetailActivity.this, MeActivity.class);
 		Constants.profile_tab = 0;
 		intent.putExtra("USER_ID", sharedBy);
@@ -925,9 +928,9 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 	
 	/*		SHARE  DISH WITH FACEBOOK		*/
 	private void shareDish(){
-	    // Only the first photo is shared.
+	    // Only the first photo is shared, and none for a dish without photos.
 	    if(food!=null&&Utils.isLogedin(FoodDetailActivity.this)){
-	    	shareWithFacebook(food.getFoodId() , food.getPhotos().get(0).getFoodPhotoId(), food.getSharedBy(), foodDetail.getProfile().getName(), foodDetail.getFood().getFoodTitle());
+	    	shareWithFacebook(food.getFoodId() , food.getPhotos()!=null&&food.getPhotos().size()>0?food.getPhotos().get(0).getFoodPhotoId():null, food.getSharedBy(), name, foodDetail.getFood().getFoodTitle());
 	    }
 	}
 	

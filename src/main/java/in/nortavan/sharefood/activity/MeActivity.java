@@ -902,12 +902,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
                     followersCountTV.setText("" + followers);
                     profileResponse.setFollowers(followers);
                     MyDialog.makeToast(this, "You un followed this user");
-                    // After an unfollow from the header, the followers list is reloaded from page
-                    // 1 if any followers remain. Otherwise the empty state is shown.
-                    if (followers > 0) {
+                    // After an unfollow from the header on the followers tab, the followers list is
+                    // reloaded from page 1 if any followers remain. Otherwise the empty state is shown.
+                    if (followers > 0 && typeClicked == 1) {
                         reinitializePage();
                         makeFollowersRequest(false, false, page);
-                    } else {
+                    } else if (typeClicked == 1) {
                         setListViewAdapter();
                     }
                 } else if (listFollow == Constants.LIST_FOLLOW && !isFollowing) {

@@ -298,7 +298,7 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 		if (isToIncrease) {
 			noOfServings++;
 		} else {
-			 if (noOfServings == 1) {
+			 if (noOfServings <= 1) {
 				 return;
 			 }
 			 noOfServings--;
