@@ -62,6 +62,12 @@ public class ChatTest extends AppTestCase {
         scrollToEnd(chats);
         waitFor(() -> rows(chats) == 51);
         assertEquals(mine, text(row(chats, 50), R.id.foodNameTV));
+        // a tap on the open tab keeps its pages, so the next scroll to the end adds none it has
+        ((ListView) chats.findViewById(R.id.chatListView)).setSelection(0);
+        click(chats, R.id.sharedLL);
+        scrollToEnd(chats);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(51, rows(chats));
 
         click(chats, R.id.boughtLL);
         waitFor(() -> rows(chats) == 1);
@@ -109,6 +115,12 @@ public class ChatTest extends AppTestCase {
         shadowOf(chats).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitFor(() -> rows(chats) == 50);
         assertOnlyChatsOf(chats, food);
+        // so does a chat push after the second page
+        scrollToEnd(chats);
+        waitFor(() -> rows(chats) == 51);
+        ((ListView) chats.findViewById(R.id.chatListView)).setSelection(0);
+        push(otherFood + ":" + id(late), "Any left?");
+        waitFor(() -> rows(chats) == 50);
     }
 
     @Test

@@ -110,18 +110,27 @@ public class OrderTest extends AppTestCase {
     @Test
     public void theCookConfirmsAnOrderThenCancelsItAfterAskingAndTheListReloads() throws Exception {
         String cook = newUser("Mei Cook"), buyer = newUser("Ola Buyer"), title = "Satay" + System.nanoTime();
-        long dish = newDish(cook, title, 5, 2.0);
+        long dish = newDish(cook, title, 55, 2.0);
         long orderId = order(buyer, dish, 2);
+        String other = newUser("Al Buyer");
+        for (int i = 0; i < 50; i++) {
+            order(other, dish, 1);
+        }
         ViewOrdersActivity orders = orders(openDish(login(cook, "secret"), title));
+        ListView list = (ListView) orders.findViewById(R.id.viewOrdersListView);
+        list.setSelection(49);
+        waitFor(() -> list.getAdapter().getCount() == 51);
         View row = row(orders);
         assertEquals("Ola Buyer", text(row, R.id.nameTV));
         assertEquals("No reviews", text(row, R.id.reviewsTV));
         assertEquals("2", text(row, R.id.orderTV));
-        assertEquals("/5", text(row, R.id.totalTv));
+        assertEquals("/55", text(row, R.id.totalTv));
         assertEquals("Confirm", text(row, R.id.confirmCancelTV));
         assertEquals(View.GONE, row.findViewById(R.id.writeReviewImage).getVisibility());
+        // after the second page the reload starts again from the first
         click(row.findViewById(R.id.confirmLL));
-        waitFor(() -> "Order confirmed".equals(toast()) && "Cancel".equals(text(row(orders), R.id.confirmCancelTV)));
+        waitFor(() -> "Order confirmed".equals(toast()) && "Cancel".equals(text(row(orders), R.id.confirmCancelTV))
+                && list.getAdapter().getCount() == 51);
         assertEquals(3, orderOf(cook, dish, orderId).get("status").asInt());
         click(row(orders).findViewById(R.id.confirmLL));
         assertEquals(" Cancel Order!", dialogText(R.id.titleTV));

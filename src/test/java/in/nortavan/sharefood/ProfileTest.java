@@ -172,6 +172,10 @@ public class ProfileTest extends AppTestCase {
         String ann = newUser("Ann Cook"), ben = newUser(word + " Ben");
         newUser(word + " Cy");
         newDish(ben, "Laksa", 4, 4);
+        for (int i = 0; i < 50; i++) {
+            newDish(ben, "Mee " + i, 4, 4);
+        }
+        newDish(ann, "Roti", 4, 4);
         follow(ann, ben);
         NewsFeedActivity feed = login(ann, "secret");
         click(feed, R.id.categoryFooterLL);
@@ -188,12 +192,23 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> cooks.getAdapter().getCount() == 1);
         View card = cooks.getAdapter().getView(0, null, cooks);
         assertEquals(word + " Ben", ((TextView) card.findViewById(R.id.cookNameTV)).getText().toString());
-        assertEquals("1", ((TextView) card.findViewById(R.id.upcomingItemsCount)).getText().toString());
+        assertEquals("51", ((TextView) card.findViewById(R.id.upcomingItemsCount)).getText().toString());
         cooks.performItemClick(card, 0, 0);
         SubCategoryItemActivity dishes = next(favourites, SubCategoryItemActivity.class);
         GridView grid = (GridView) dishes.findViewById(R.id.subCategoryGridView);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("Laksa", ((Item) grid.getAdapter().getItem(0)).getFoodTitle());
+        waitFor(() -> grid.getAdapter().getCount() == 50);
+        grid.setSelection(49);
+        waitFor(() -> grid.getAdapter().getCount() == 51);
+        assertEquals("Laksa", ((Item) grid.getAdapter().getItem(50)).getFoodTitle());
+        // after the second page a like there, and a dish detail's like (its REFRESH_LIKES), reload the cook's dishes from the first
+        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.likeImageView));
+        waitFor(() -> ((Item) grid.getAdapter().getItem(0)).isLiked() && grid.getAdapter().getCount() == 51);
+        server("GET", "/secure/like/" + ((Item) grid.getAdapter().getItem(0)).getFoodId() + "?flag=2", token(ann), null);
+        dishes.sendBroadcast(new Intent("REFRESH_LIKES"));
+        waitFor(() -> !((Item) grid.getAdapter().getItem(0)).isLiked() && grid.getAdapter().getCount() == 51);
+        for (int i = 0; i < 51; i++) {
+            assertTrue(((Item) grid.getAdapter().getItem(i)).getFoodTitle().matches("Mee \\d+|Laksa"));
+        }
 
         FavouriteHomeCooksActivity users = searchUsers(favourites, word);
         assertEquals("Users", text(users, R.id.titleText));

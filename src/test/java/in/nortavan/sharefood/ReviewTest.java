@@ -132,6 +132,12 @@ public class ReviewTest extends AppTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("REFRESH_REVIEWS"));
         waitFor(() -> "Review 51".equals(message(list, 0)) && list.getAdapter().getCount() == 52);
         assertEquals("Review 0", message(list, 51));
+        // a tap on the open tab keeps its pages, so the next scroll to the end adds none it has
+        list.setSelection(0);
+        click(reviews, R.id.buyerLL);
+        list.setSelection(51);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(52, list.getAdapter().getCount());
     }
 
     /** Me → the profile's reviews, once the profile has come. */

@@ -62,9 +62,12 @@ public class CategoryActivity extends BaseActivity implements ResultCallBack, Ad
 
     private void makeRequest(boolean showProgress,int page, String search) {
         GetCategoriesASyncTask getCategoriesASyncTask=new GetCategoriesASyncTask(this,this,search,page,showProgress);
-        // With no network no request is made; isNetworkAvailable shows its own toast.
+        // With no network no request is made; isNetworkAvailable shows its own toast, and the page
+        // is handled as a failed one.
         if (Utils.isNetworkAvailable(this)) {
             getCategoriesASyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -202,6 +205,13 @@ public class CategoryActivity extends BaseActivity implements ResultCallBack, Ad
         if(object!=null)
         {
             MyDialog.makeToast(this,object.toString());
+        }
+        // A page asked for at this tile count that did not come is asked for again at the next
+        // scroll to the end.
+        if(totalItemCount==categories.size())
+        {
+            page--;
+            totalItemCount=-1;
         }
     }
 

@@ -50,16 +50,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             // A refresh push reloads quietly, with no progress dialog. It is ignored unless it
-            // carries a PromotionBean with a target. In food-detail mode it reloads that food's
-            // chats. Otherwise it restarts the current tab's list at page 1.
+            // carries a PromotionBean with a target. It restarts at page 1 the food's chats in
+            // food-detail mode, otherwise the current tab's list.
             if (intent.getAction().equalsIgnoreCase("REFRESH_MESSAGE")) {
                 if(intent.getSerializableExtra("NOTICE_DATA") != null) {
                     PromotionBean bean = (PromotionBean) intent.getSerializableExtra("NOTICE_DATA");
                     if (bean != null && bean.getTarget() != null) {
+                        reinitializePage();
                         if (isFromFoodDetail) {
                             makeViewChatRequest(false);
                         } else {
-                            reinitializePage();
                             makeRequest(page, clickedItem, false);
                         }
                     }
@@ -168,29 +168,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // The page counters are reset on every tab tap, but a request is made only when the tab
-        // actually changes. clickedItem 1, 2 or 3 is the request type, reused later by paging and
-        // by the reload after returning from a chat.
+        // The page counters are reset and a request is made only when the tab actually changes.
+        // clickedItem 1, 2 or 3 is the request type, reused later by paging and by the reload
+        // after returning from a chat.
         switch (view.getId()) {
             case R.id.allLL:
-                reinitializePage();
                 if (clickedItem != 1) {
+                    reinitializePage();
                     clickedItem = 1;
                     refreshLayout(R.id.allTV);
                     makeRequest(page, 1, true);
                 }
                 break;
             case R.id.sharedLL:
-                reinitializePage();
                 if (clickedItem != 2) {
+                    reinitializePage();
                     clickedItem = 2;
                     refreshLayout(R.id.sharedTV);
                     makeRequest(page, 2, true);
                 }
                 break;
             case R.id.boughtLL:
-                reinitializePage();
                 if (clickedItem != 3) {
+                    reinitializePage();
                     clickedItem = 3;
                     refreshLayout(R.id.boughtTV);
                     makeRequest(page, 3, true);

@@ -86,6 +86,8 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	 */
 	private int totalItemCount=-1;
 
+	private GetFavouriteHomeCooksASyncTask getFavouriteHomeCooksASyncTask;
+
 	private List<String> stringList = new ArrayList<String>();
 
 	String lat;
@@ -171,10 +173,13 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	 */
 
 	public void makeFavouriteHomeCooksRequest(int page){
-		// Stores the page in the shared SearchBean before the task is built. When offline, no
+		// Stores the page in the shared SearchBean before the task is built. A request still on
+		// its way is cancelled, so its reply cannot land in the new list. When offline, no
 		// request is made and no message is shown.
 		searchBean.setPage(page);
-		GetFavouriteHomeCooksASyncTask getFavouriteHomeCooksASyncTask = new GetFavouriteHomeCooksASyncTask(this, FavouriteHomeCooksActivity.this,
+		if (getFavouriteHomeCooksASyncTask != null)
+			getFavouriteHomeCooksASyncTask.cancel(false);
+		getFavouriteHomeCooksASyncTask = new GetFavouriteHomeCooksASyncTask(this, FavouriteHomeCooksActivity.this,
 				searchBean,isForUsers);
 		if (Utils.isNetworkAvailable(this)) {
 			getFavouriteHomeCooksASyncTask.execute();
@@ -222,8 +227,8 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 		// string came with the intent.
 		if (object instanceof List) {
 			List<Cook> cookList = (List<Cook>) object;
-			// The field page, not the request, decides whether to replace or append. It must not
-			// change between the request and its result.
+			// The field page, not the request, decides whether to replace or append; a new
+			// request cancels the one before, so page does not change before its result.
 			if (page == 1) {
 				cooks.clear();
 

@@ -46,12 +46,14 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     private void makeRequest(boolean flag, int page) {
-        // Without a network the task is created but never executed, and only a toast is shown.
+        // Without a network the task is created but never executed; a toast is shown, and the page
+        // is handled as a failed one.
         GetNewsFeedASyncTask getNewsFeedASyncTask = new GetNewsFeedASyncTask(this, this, flag, page);
         if (Utils.isNetworkAvailable(this)) {
             getNewsFeedASyncTask.execute();
         } else {
             MyDialog.makeToast(this, "Network is not available.");
+            onErrorListener(null);
         }
     }
 
@@ -138,6 +140,12 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
     public void onErrorListener(Object object) {
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at this row count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == newsFeeds.size()) {
+            page--;
+            totalItemCount = -1;
         }
     }
 }

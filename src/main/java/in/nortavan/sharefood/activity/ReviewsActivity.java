@@ -171,10 +171,9 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
         super.onClick(view);
         switch (view.getId()){
             case R.id.allLL:
-                // The page is reset even when the tapped tab is already selected, and no request
-                // is sent in that case.
-                reinitializePage();
+                // The page is reset and a request sent only when another tab is tapped.
                 if(clickedItem!=1){
+                    reinitializePage();
                     clickedItem=1;
                     refreshLayout(R.id.allTV);
                     getUserReviews(true,page,1);
@@ -187,16 +186,16 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.sellerLL:
-                reinitializePage();
                 if(clickedItem!=2){
+                    reinitializePage();
                     clickedItem=2;
                     refreshLayout(R.id.sellerTV);
                     getUserReviews(true,page,2);
                 }
                 break;
             case R.id.buyerLL:
-                reinitializePage();
                 if(clickedItem!=3){
+                    reinitializePage();
                     clickedItem=3;
                     refreshLayout(R.id.buyerTV);
                     getUserReviews(true,page,3);

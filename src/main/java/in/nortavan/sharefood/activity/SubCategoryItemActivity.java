@@ -699,13 +699,14 @@ public class SubCategoryItemActivity extends BaseActivity implements
         else if (object instanceof CommonResponse)
         {
             CommonResponse commonResponse  = (CommonResponse) object;
-            // Code 2000 follows a like or unlike. Favourites are refetched directly. Otherwise the
-            // REFRESH_LIKES broadcast reaches this activity's own receiver, which restarts at page
-            // 1.
+            // Code 2000 follows a like or unlike. Favourites are refetched directly from page 1.
+            // Otherwise the REFRESH_LIKES broadcast reaches this activity's own receiver, which
+            // restarts at page 1.
             if (commonResponse.getCode() == 2000)
             {
                 if (isFRomFavouriteHomeCooks)
                 {
+                    reinitializePage();
                     makeFavouriteHomeCookDishes();
                 }
                 else
@@ -818,8 +819,8 @@ public class SubCategoryItemActivity extends BaseActivity implements
     }
 
     /**
-     * Any REFRESH_LIKES broadcast, including one sent by this activity, reloads the current query
-     * from page 1.
+     * Any REFRESH_LIKES broadcast, including one sent by this activity, reloads the current query,
+     * or the favourite cook's dishes, from page 1.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -827,7 +828,13 @@ public class SubCategoryItemActivity extends BaseActivity implements
             final String action = intent.getAction();
             if(action.equals("REFRESH_LIKES")) {
                 reinitializePage();
-                makeRequest(page,true,searchBean);
+                if (isFRomFavouriteHomeCooks)
+                {
+                    makeFavouriteHomeCookDishes();
+                }
+                else {
+                    makeRequest(page,true,searchBean);
+                }
             }
         }
     };

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the orders placed on one food item. Pages are loaded as the list scrolls, and the current
- * page is reloaded after a broadcast, a successful confirm or cancel, or a review saved with
+ * Lists the orders placed on one food item. Pages are loaded as the list scrolls, and the list is
+ * reloaded from page 1 after a broadcast, a successful confirm or cancel, or a review saved with
  * RESULT_OK.
  */
 public class ViewOrdersActivity extends BaseActivity implements View.OnClickListener,ResultCallBack,AbsListView.OnScrollListener,OnEventListener {
@@ -82,6 +82,14 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 	}
 
 
+	/**
+	 * A reload starts again from page 1, so that its reply replaces the list.
+	 */
+	private int firstPage() {
+		totalItemCount = -1;
+		return page = 1;
+	}
+
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);	
@@ -122,7 +130,7 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 	 */
 	
 	private void registerMyReceiver() {
-		// Both actions lead to the same reload of the current page, with no progress bar.
+		// Both actions lead to the same reload from page 1, with no progress bar.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("REFRESH_REVIEWS");
 		filter.addAction("REFRESH_ORDERS");
@@ -143,9 +151,9 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("REFRESH_REVIEWS")){
-				makeOrderRequest(page, false);
+				makeOrderRequest(firstPage(), false);
 			}else if(intent.getAction().equals("REFRESH_ORDERS")){
-				makeOrderRequest(page, false);
+				makeOrderRequest(firstPage(), false);
 
 			}
 		}
@@ -161,14 +169,14 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 			if(commonResponse.getCode()==2000)
 			{
 				MyDialog.makeToast(this,"Order confirmed");
-				makeOrderRequest(page,false);
+				makeOrderRequest(firstPage(),false);
 			}
 		}else if(responseObject instanceof CommonResponse && requestType == Constants.CANCELLED.intValue()){
 			CommonResponse commonResponse = (CommonResponse)responseObject;
 			if(commonResponse.getCode()==2000)
 			{
 				MyDialog.makeToast(this,"Order cancelled");
-				makeOrderRequest(page,false);
+				makeOrderRequest(firstPage(),false);
 			}
 		}
 	}
@@ -278,7 +286,7 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 2000 && resultCode== RESULT_OK){
-			makeOrderRequest(page, false);
+			makeOrderRequest(firstPage(), false);
 		}
 	}
 }

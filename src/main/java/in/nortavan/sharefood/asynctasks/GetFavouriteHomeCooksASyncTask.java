@@ -99,6 +99,12 @@ public class GetFavouriteHomeCooksASyncTask extends AsyncTask<Void, Void, List<C
     }
 
     @Override
+    protected void onCancelled() {
+        if (mdialog != null && mdialog.isShowing())
+            mdialog.dismiss();
+    }
+
+    @Override
     protected void onPostExecute(List<Cook> cookList) {
         if (mdialog != null && mdialog.isShowing())
             mdialog.dismiss();
