@@ -33,7 +33,7 @@ public class ShareFoodApplication extends Application {
         NortavanImage.getInstance().initImageLoader(getApplicationContext());
         // The REST client endpoint is set before any activity can make a request: the system
         // property sharefood.server ("host:port") points the app at another server.
-        String[] server = System.getProperty("sharefood.server", "203.0.113.10:80").split(":");
+        String[] server = System.getProperty("sharefood.server", "203.0.113.10:443").split(":");
         NortavanRestTemplate.getInstance(null,null).init(server[0], Integer.parseInt(server[1]));
 
         IntentFilter intentFilter=new IntentFilter("SHARE_FOOD_DISPLAY_MESSAGE_ACTION");

@@ -9,7 +9,7 @@ public class Constants {
     public static int RESPONSE_CODE = 401;
 
     /** Logout of this device; {deviceId} takes the IMEI. */
-    public static String DO_LOGOUT_URL = "http://203.0.113.10/sharefood/api/secure/user/logout?deviceId={deviceId}";
+    public static String DO_LOGOUT_URL = "https://203.0.113.10/sharefood/api/secure/user/logout?deviceId={deviceId}";
 
     /** Server error code: the dish takes no (more) orders. */
     public static int ORDER_NOT_ACCEPTABLE_CODE = 5022;

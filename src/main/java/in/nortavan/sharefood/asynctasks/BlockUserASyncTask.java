@@ -58,7 +58,7 @@ public class BlockUserASyncTask extends AsyncTask<Void, Void, CommonResponse> {
             HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
             // Make the HTTP GET request to block the user in the group
-            ResponseEntity<CommonResponse> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/block/user/{groupId}", HttpMethod.GET, request, CommonResponse.class, groupId);
+            ResponseEntity<CommonResponse> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/block/user/{groupId}", HttpMethod.GET, request, CommonResponse.class, groupId);
             if (response.getBody() != null) {
                 commonResponse = response.getBody();
             }

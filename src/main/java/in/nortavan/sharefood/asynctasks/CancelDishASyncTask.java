@@ -63,7 +63,7 @@ public class CancelDishASyncTask extends AsyncTask<Void, Void, CommonResponse> {
             HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
             // Make the HTTP GET request to cancel the dish
-            ResponseEntity<CommonResponse> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/dish/cancel/{foodId}", HttpMethod.GET, request, CommonResponse.class, foodId);
+            ResponseEntity<CommonResponse> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/dish/cancel/{foodId}", HttpMethod.GET, request, CommonResponse.class, foodId);
             if (response != null) {
                 commonResponse = response.getBody();
             }

@@ -59,7 +59,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, LoginData> {
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, null);
 
                 // Make the HTTP POST request to change the password
-                ResponseEntity<LoginData> result = rest.exchange("http://203.0.113.10/sharefood/api/secure/user/password/change?password={password}&notification={notification}", HttpMethod.POST, requestEntity, LoginData.class, password, isNotificationOn);
+                ResponseEntity<LoginData> result = rest.exchange("https://203.0.113.10/sharefood/api/secure/user/password/change?password={password}&notification={notification}", HttpMethod.POST, requestEntity, LoginData.class, password, isNotificationOn);
                 if (result != null) {
                     commonResponse = result.getBody();
                 }

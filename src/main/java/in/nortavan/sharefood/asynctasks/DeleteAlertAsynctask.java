@@ -57,7 +57,7 @@ public class DeleteAlertAsynctask extends AsyncTask<Void,Void,CommonResponse> {
             if(accessToken != null)
             {
                 HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-                ResponseEntity<CommonResponse> result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/alert/delete/{alertId}", HttpMethod.GET,
+                ResponseEntity<CommonResponse> result = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/alert/delete/{alertId}", HttpMethod.GET,
                         request, CommonResponse.class, alertId);
                 if(result != null)
                     return result.getBody();

@@ -56,7 +56,7 @@ public class DeleteChatAsynctask extends AsyncTask<Void,Void,CommonResponse> {
             if(accessToken != null)
             {
                 HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-                ResponseEntity<CommonResponse> result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/chat/delete/{groupId}", HttpMethod.GET,
+                ResponseEntity<CommonResponse> result = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/chat/delete/{groupId}", HttpMethod.GET,
                         request, CommonResponse.class, groupId);
                 if(result != null)
                     return result.getBody();

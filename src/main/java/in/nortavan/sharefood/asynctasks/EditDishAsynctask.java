@@ -58,7 +58,7 @@ public class EditDishAsynctask extends AsyncTask<Void,Void,CommonResponse> {
             if(accessToken != null)
             {
                 HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken, food);
-                result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/food/edit", HttpMethod.POST,
+                result = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/edit", HttpMethod.POST,
                         request, CommonResponse.class);
             }
             CommonResponse response = null;

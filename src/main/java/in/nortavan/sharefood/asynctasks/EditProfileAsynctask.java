@@ -59,7 +59,7 @@ public class EditProfileAsynctask extends AsyncTask<Void,Void,CommonResponse> {
             if(accessToken != null)
             {
                 HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken, profile);
-                ResponseEntity<CommonResponse> result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/profile/edit", HttpMethod.POST,
+                ResponseEntity<CommonResponse> result = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/profile/edit", HttpMethod.POST,
                         request, CommonResponse.class);
                 if(result != null)
                     return result.getBody();

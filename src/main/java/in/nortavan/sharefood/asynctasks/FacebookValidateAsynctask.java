@@ -63,7 +63,7 @@ public class FacebookValidateAsynctask extends AsyncTask<Void, Void, LoginData> 
 
                 restTemplate =  NortavanRestTemplate.getInstance(null,null).getRestTemplate(context);
                 // the Facebook user id is carried in the password field
-                mLoginData = restTemplate.getForObject("http://203.0.113.10/sharefood/api/user/fb/validate/accesstoken?fbUserId={fbUserId}&accessToken={accessToken}", LoginData.class, loginData.getPassword(),accessToken);
+                mLoginData = restTemplate.getForObject("https://203.0.113.10/sharefood/api/user/fb/validate/accesstoken?fbUserId={fbUserId}&accessToken={accessToken}", LoginData.class, loginData.getPassword(),accessToken);
                 return mLoginData;
             }catch (HttpClientErrorException e) {
                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class GetAlertsASyncTask extends AsyncTask<Void, Void, List<Alert>> {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
             ResponseEntity<Alert[]> resultData = restTemplate.
-                    exchange("http://203.0.113.10/sharefood/api/secure/alerts?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Alert[].class, page, 50);
+                    exchange("https://203.0.113.10/sharefood/api/secure/alerts?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Alert[].class, page, 50);
             Alert[] alerts = null;
             if (resultData != null) {
                 alerts = resultData.getBody();

@@ -59,7 +59,7 @@ public class GetAllSearchItemsASyncTask extends AsyncTask<Void, Void, List<Strin
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
 
-            String[] result = restTemplate.getForObject("http://203.0.113.10/sharefood/api/newsfeed/search?search={search}",
+            String[] result = restTemplate.getForObject("https://203.0.113.10/sharefood/api/newsfeed/search?search={search}",
                     String[].class, search);
 
             List<String> foodItemList = new ArrayList<>();

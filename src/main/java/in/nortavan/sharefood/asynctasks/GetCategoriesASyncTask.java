@@ -64,8 +64,8 @@ public class GetCategoriesASyncTask extends AsyncTask<Void, Void, List<Category>
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
             // logged-in users use the secure endpoint
             ResponseEntity<Category[]> resultData = restTemplate.
-                    exchange(accessToken != null ? "http://203.0.113.10/sharefood/api/secure/categories?search={search}&page={page}&pageSize={pageSize}" :
-                            "http://203.0.113.10/sharefood/api/categories?search={search}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Category[].class, searchString, page, 50);
+                    exchange(accessToken != null ? "https://203.0.113.10/sharefood/api/secure/categories?search={search}&page={page}&pageSize={pageSize}" :
+                            "https://203.0.113.10/sharefood/api/categories?search={search}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Category[].class, searchString, page, 50);
             Category[] categories = null;
             if (resultData != null) {
                 categories = resultData.getBody();

@@ -99,8 +99,8 @@ public class GetCategoryFoodItemsASyncTask extends AsyncTask<Void, Void, List<It
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
             // logged-in users use the secure endpoint
             ResponseEntity<Item[]> resultData = restTemplate.
-                    exchange(accessToken != null ? "http://203.0.113.10/sharefood/api/secure/food/items?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}" :
-                            "http://203.0.113.10/sharefood/api/food/items?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Item[].class, categoryId, searchString, lat, lng,
+                    exchange(accessToken != null ? "https://203.0.113.10/sharefood/api/secure/food/items?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}" :
+                            "https://203.0.113.10/sharefood/api/food/items?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Item[].class, categoryId, searchString, lat, lng,
                             shortByType, page, 50);
             Item[] items = null;
             if (resultData != null) {

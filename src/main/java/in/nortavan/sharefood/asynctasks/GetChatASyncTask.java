@@ -77,7 +77,7 @@ public class GetChatASyncTask extends AsyncTask<Void, Void, List<Chat>> {
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance()
                     .getEntity(context, accessToken);
 
-            ResponseEntity<Chat[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/chat/{groupId}?page={page}&pageSize={pageSize}",
+            ResponseEntity<Chat[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/chat/{groupId}?page={page}&pageSize={pageSize}",
                     HttpMethod.GET, requestEntity, Chat[].class, groupId, page, 50);
 
             if (response != null) {

@@ -71,7 +71,7 @@ public class GetChatsASyncTask extends AsyncTask<Void, Void, List<Chat>> {
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance()
                     .getEntity(context, accessToken);
 
-            ResponseEntity<Chat[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/chats?flag={flag}&page={page}&pageSize={pageSize}",
+            ResponseEntity<Chat[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/chats?flag={flag}&page={page}&pageSize={pageSize}",
                     HttpMethod.GET, requestEntity, Chat[].class, flag, page, 50);
 
             if (response != null) {

@@ -84,7 +84,7 @@ public class GetConversationASyncTask extends AsyncTask<Void, Void, Conversation
 
             int page_size = 200;
 
-            ResponseEntity<Conversation> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/conversation/{groupId}?page={page}&pageSize={pageSize}",
+            ResponseEntity<Conversation> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/conversation/{groupId}?page={page}&pageSize={pageSize}",
                     HttpMethod.GET, requestEntity, Conversation.class, groupId, page, page_size);
 
             if (response != null) {

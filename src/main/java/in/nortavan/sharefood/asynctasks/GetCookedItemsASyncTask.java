@@ -72,13 +72,13 @@ public class GetCookedItemsASyncTask extends AsyncTask<Void, Void, List<Cooked>>
             // logged-in users use the secure endpoints
             if (accessToken != null) {
                 response = restTemplate.exchange(isCooked
-                                ? "http://203.0.113.10/sharefood/api/secure/profile/cooked/items/{userId}?page={page}&pageSize={pageSize}"
-                                : "http://203.0.113.10/sharefood/api/secure/profile/bought/items/{userId}?page={page}&pageSize={pageSize}",
+                                ? "https://203.0.113.10/sharefood/api/secure/profile/cooked/items/{userId}?page={page}&pageSize={pageSize}"
+                                : "https://203.0.113.10/sharefood/api/secure/profile/bought/items/{userId}?page={page}&pageSize={pageSize}",
                         HttpMethod.GET, requestEntity, Cooked[].class, userId, page, 50);
             } else {
                 response = restTemplate.exchange(isCooked
-                                ? "http://203.0.113.10/sharefood/api/profile/cooked/items/{userId}?page={page}&pageSize={pageSize}"
-                                : "http://203.0.113.10/sharefood/api/profile/bought/items/{userId}?page={page}&pageSize={pageSize}",
+                                ? "https://203.0.113.10/sharefood/api/profile/cooked/items/{userId}?page={page}&pageSize={pageSize}"
+                                : "https://203.0.113.10/sharefood/api/profile/bought/items/{userId}?page={page}&pageSize={pageSize}",
                         HttpMethod.GET, requestEntity, Cooked[].class, userId, page, 50);
             }
 

@@ -65,9 +65,9 @@ public class GetFavouriteHomeCooksASyncTask extends AsyncTask<Void, Void, List<C
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, searchBean);
             ResponseEntity<Cook[]> cookEntity = null;
             if (isForUsers) {
-                cookEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/users/search?search={search}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Cook[].class, searchString, page, 50);
+                cookEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/users/search?search={search}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Cook[].class, searchString, page, 50);
             } else {
-                cookEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/favourite/cooks", HttpMethod.POST, requestEntity, Cook[].class);
+                cookEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/favourite/cooks", HttpMethod.POST, requestEntity, Cook[].class);
             }
             if (cookEntity != null) cookArray = cookEntity.getBody();
             List<Cook> cookList = new ArrayList<>();

@@ -53,7 +53,7 @@ public class GetFollowUnFollowASyncTask extends AsyncTask<Void, Void, CommonResp
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
             // flag 1 when isFollowing is set, otherwise 2
-            ResponseEntity<CommonResponse> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/user/follow/{userId}?flag={flag}", HttpMethod.GET, requestEntity, CommonResponse.class, userId, isFollowing ? 1 : 2);
+            ResponseEntity<CommonResponse> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/user/follow/{userId}?flag={flag}", HttpMethod.GET, requestEntity, CommonResponse.class, userId, isFollowing ? 1 : 2);
             if (response != null) commonResponse = response.getBody();
             return commonResponse;
         } catch (HttpClientErrorException e) {

@@ -63,15 +63,15 @@ public class GetFollowersASyncTask extends AsyncTask<Void, Void, List<Follow>> {
             // logged-in users use the secure endpoints
             if (accessToken != null) {
                 if (isFollowing) {
-                    followEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/profile/following/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
+                    followEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/profile/following/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
                 } else {
-                    followEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/profile/followers/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
+                    followEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/profile/followers/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
                 }
             } else {
                 if (isFollowing) {
-                    followEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/profile/following/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
+                    followEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/profile/following/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
                 } else {
-                    followEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/profile/followers/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
+                    followEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/profile/followers/{userId}?page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Follow[].class, userId, page, 50);
                 }
             }
             if (followEntity != null) followArray = followEntity.getBody();

@@ -56,7 +56,7 @@ public class GetFoodCategoriesASyncTask extends AsyncTask<Void, Void, List<Categ
             List<Category> categoryList = new ArrayList<>();
                 RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
-                ResponseEntity<Category[]> categoryEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/all/categories", HttpMethod.GET, requestEntity, Category[].class);
+                ResponseEntity<Category[]> categoryEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/all/categories", HttpMethod.GET, requestEntity, Category[].class);
                 if(categoryEntity != null) categoryArray = categoryEntity.getBody();
                 if(categoryArray != null){
                     for(Category category : categoryArray) {

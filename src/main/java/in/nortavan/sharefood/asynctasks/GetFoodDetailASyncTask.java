@@ -72,9 +72,9 @@ public class GetFoodDetailASyncTask extends
             // Logged-in users go through the secure endpoint
             ResponseEntity<FoodDetail> responseEntity = null;
             if(accessToken != null) {
-                responseEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/food/details/{foodId}",HttpMethod.GET, requestEntity, FoodDetail.class, foodId);
+                responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/details/{foodId}",HttpMethod.GET, requestEntity, FoodDetail.class, foodId);
             }else{
-                responseEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/food/details/{foodId}",HttpMethod.GET, requestEntity, FoodDetail.class, foodId);
+                responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/food/details/{foodId}",HttpMethod.GET, requestEntity, FoodDetail.class, foodId);
             }
 
             if (responseEntity.getBody() != null)

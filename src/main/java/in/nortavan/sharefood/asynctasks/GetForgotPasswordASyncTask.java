@@ -55,7 +55,7 @@ public class GetForgotPasswordASyncTask extends
 			RestTemplate restTemplate = NortavanRestTemplate.getInstance(
 					userName, password).getRestTemplate(context);
 			return restTemplate.getForObject(
-					"http://203.0.113.10/sharefood/api/user/forgot/password?username={username}",
+					"https://203.0.113.10/sharefood/api/user/forgot/password?username={username}",
 					CommonResponse.class, userNameString);
 
         } catch (HttpClientErrorException e) {

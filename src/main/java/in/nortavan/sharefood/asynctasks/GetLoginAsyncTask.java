@@ -50,7 +50,7 @@ public class GetLoginAsyncTask extends
 			RestTemplate restTemplate = NortavanRestTemplate.getInstance(
 					userName, password).getRestTemplate(context);
 			return restTemplate.getForObject(
-					"http://203.0.113.10/sharefood/api/secure/user/login", LoginData.class);
+					"https://203.0.113.10/sharefood/api/secure/user/login", LoginData.class);
 		} catch (HttpClientErrorException e) {
 			e.printStackTrace();
 			if (e.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {

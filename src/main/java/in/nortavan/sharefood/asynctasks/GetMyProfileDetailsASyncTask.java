@@ -66,7 +66,7 @@ public class GetMyProfileDetailsASyncTask extends
             if(accessToken != null) {
                 HttpEntity<Object> requestEntity =
                     NortavanRestTemplate.getInstance().getEntity(context, accessToken);
-                responseEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/user/profile/details",
+                responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/user/profile/details",
                     HttpMethod.GET, requestEntity, ProfileResponse.class);
             }
 

@@ -81,7 +81,7 @@ public class GetNearByFoodItemsASyncTask extends
       if(accessToken != null) {
         HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
         ResponseEntity<Item[]> responseEntity = restTemplate.exchange(
-            "http://203.0.113.10/sharefood/api/secure/near/foods?lat={lat}&lng={lng}&search={search}&page={page}&pageSize={pageSize}",
+            "https://203.0.113.10/sharefood/api/secure/near/foods?lat={lat}&lng={lng}&search={search}&page={page}&pageSize={pageSize}",
             HttpMethod.GET, requestEntity, Item[].class, lat, lng, searchString, page, Integer.valueOf(50));
 
 

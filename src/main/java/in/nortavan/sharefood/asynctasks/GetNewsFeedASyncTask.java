@@ -73,7 +73,7 @@ public class GetNewsFeedASyncTask extends
       HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
       ResponseEntity<NewsFeed[]> responseEntity = restTemplate
-          .exchange(accessToken != null ? "http://203.0.113.10/sharefood/api/secure/news-feed?page={page}&pageSize={pageSize}" : "http://203.0.113.10/sharefood/api/news-feed?page={page}&pageSize={pageSize}", HttpMethod.GET,
+          .exchange(accessToken != null ? "https://203.0.113.10/sharefood/api/secure/news-feed?page={page}&pageSize={pageSize}" : "https://203.0.113.10/sharefood/api/news-feed?page={page}&pageSize={pageSize}", HttpMethod.GET,
               requestEntity, NewsFeed[].class, page,
               Integer.valueOf(50));
       if (responseEntity != null) {

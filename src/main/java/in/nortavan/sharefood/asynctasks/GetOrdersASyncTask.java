@@ -65,7 +65,7 @@ public class GetOrdersASyncTask extends AsyncTask<Void,Void,List<Cook>> {
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-            ResponseEntity<Cook[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/food/orders/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
+            ResponseEntity<Cook[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/orders/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     Cook[].class,foodId,page,50);
             if(response != null) {
                 itemList = response.getBody();

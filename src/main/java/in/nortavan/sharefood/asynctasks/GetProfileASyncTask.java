@@ -62,7 +62,7 @@ public class GetProfileASyncTask extends AsyncTask<Void,Void,Profile> {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             if(accessToken != null) {
                 HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
-                ResponseEntity<Profile> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/user/profile", HttpMethod.GET, request,
+                ResponseEntity<Profile> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/user/profile", HttpMethod.GET, request,
                         Profile.class, foodId);
                 if (response.getBody() != null) {
                     profile = (Profile) response.getBody();

@@ -64,7 +64,7 @@ public class GetPromotionsASyncTask extends AsyncTask<Void,Void,List<Promotion>>
 
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-            ResponseEntity<Promotion[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/promotions?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
+            ResponseEntity<Promotion[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/promotions?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     Promotion[].class, page, 50);
             if(response != null) {
                 itemList = response.getBody();

@@ -63,7 +63,7 @@ public class GetReviewsASyncTask extends AsyncTask<Void,Void,List<ReviewResponse
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> request = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-            ResponseEntity<ReviewResponse[]> response = restTemplate.exchange("http://203.0.113.10/sharefood/api/food/reviews/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
+            ResponseEntity<ReviewResponse[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/food/reviews/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     ReviewResponse[].class,foodId, page, 50);
             if(response != null) {
                 itemList = response.getBody();

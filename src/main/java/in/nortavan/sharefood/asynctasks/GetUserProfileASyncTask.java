@@ -55,10 +55,10 @@ public class GetUserProfileASyncTask extends AsyncTask<Void, Void, ProfileRespon
             // Logged-in users go through the secured endpoint
             String urlUserImage;
             if (accessToken != null) {
-                urlUserImage = "http://203.0.113.10/sharefood/api/secure/user/profile/details/{userId}";
+                urlUserImage = "https://203.0.113.10/sharefood/api/secure/user/profile/details/{userId}";
 
             } else {
-                urlUserImage = "http://203.0.113.10/sharefood/api/user/profile/details/{userId}";
+                urlUserImage = "https://203.0.113.10/sharefood/api/user/profile/details/{userId}";
             }
 
             ResponseEntity<ProfileResponse> responseEntity = restTemplate.exchange(urlUserImage, HttpMethod.GET, entity, ProfileResponse.class, userId);

@@ -61,7 +61,7 @@ public class GetUserReviewsASyncTask extends AsyncTask<Void, Void, List<ReviewRe
 			ReviewResponse[] reviewResponses = null;
 			RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
 			HttpEntity<?> httpEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
-			String reviewsUrl = "http://203.0.113.10/sharefood/api/user/reviews/{userId}?flag={flag}&page={page}&pageSize={pageSize}";
+			String reviewsUrl = "https://203.0.113.10/sharefood/api/user/reviews/{userId}?flag={flag}&page={page}&pageSize={pageSize}";
 			ResponseEntity<ReviewResponse[]> entity = restTemplate.exchange(reviewsUrl, HttpMethod.GET,httpEntity, ReviewResponse[].class, userId,flag,page,50);
 			if (entity != null) {
 				reviewResponses = entity.getBody();

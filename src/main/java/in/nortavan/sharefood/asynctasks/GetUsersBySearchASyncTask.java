@@ -66,7 +66,7 @@ public class GetUsersBySearchASyncTask extends AsyncTask<Void, Void, List<Item>>
 	protected List<Item> doInBackground(Void... params) {
 		try {
 			RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
-			String dishesUrl = "http://203.0.113.10/sharefood/api/items/search?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}";
+			String dishesUrl = "https://203.0.113.10/sharefood/api/items/search?categoryId={categoryId}&search={search}&lat={lat}&lng={lng}&shortByType={shortByType}&page={page}&pageSize={pageSize}";
 			Item[] dishes = restTemplate.getForObject(dishesUrl, Item[].class,categoryId,searchString,lat,lng,shortByType,page,50);
 			List<Item> dishList = new ArrayList<>();
 			if (dishes != null) {

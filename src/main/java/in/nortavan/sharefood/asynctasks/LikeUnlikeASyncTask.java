@@ -59,7 +59,7 @@ public class LikeUnlikeASyncTask extends AsyncTask<Void, Void, CommonResponse> {
             // Liking requires a logged-in user
             if (accessToken != null) {
                 HttpEntity entity = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
-                url = "http://203.0.113.10/sharefood/api/secure/like/{foodId}?flag={flag}";
+                url = "https://203.0.113.10/sharefood/api/secure/like/{foodId}?flag={flag}";
 
                 ResponseEntity<CommonResponse> entity1 = restTemplate.exchange(url, HttpMethod.GET,entity, CommonResponse.class,foodId,likeUnlikeFlag);
 

@@ -58,7 +58,7 @@ public class MakeOrderAsyncTask extends AsyncTask<Void, Void, CommonResponse> {
             if (accessToken != null) {
                 HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context,accessToken,order);
                 Api.toJson(order);
-                url = "http://203.0.113.10/sharefood/api/secure/dish/order";
+                url = "https://203.0.113.10/sharefood/api/secure/dish/order";
                 en=restTemplate.exchange(url, HttpMethod.POST,entity,CommonResponse.class);
             }
             CommonResponse commonResponse = null;

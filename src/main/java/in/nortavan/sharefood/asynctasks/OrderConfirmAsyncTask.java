@@ -54,7 +54,7 @@ public class OrderConfirmAsyncTask extends AsyncTask<Void, Void, CommonResponse>
             if (accessToken != null) {
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
                 ResponseEntity<CommonResponse> result = restTemplate.exchange(
-                        "http://203.0.113.10/sharefood/api/secure/order/confirm/{orderId}", HttpMethod.GET, requestEntity, CommonResponse.class, orderId);
+                        "https://203.0.113.10/sharefood/api/secure/order/confirm/{orderId}", HttpMethod.GET, requestEntity, CommonResponse.class, orderId);
                 if (result != null) {
                     commonResponse = result.getBody();
                     return commonResponse;

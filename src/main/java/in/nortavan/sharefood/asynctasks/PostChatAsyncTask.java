@@ -64,7 +64,7 @@ public class PostChatAsyncTask extends AsyncTask<Void, Void, CommonResponse> {
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, chatResponse);
 
                 ResponseEntity<CommonResponse> result = restTemplate.exchange(
-                        "http://203.0.113.10/sharefood/api/secure/chat", HttpMethod.POST, requestEntity, CommonResponse.class);
+                        "https://203.0.113.10/sharefood/api/secure/chat", HttpMethod.POST, requestEntity, CommonResponse.class);
                 if (result != null) {
                     commonResponse = result.getBody();
                 }

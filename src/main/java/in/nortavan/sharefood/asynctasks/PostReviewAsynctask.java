@@ -56,7 +56,7 @@ public class PostReviewAsynctask extends AsyncTask<Void, Void, CommonResponse> {
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, review);
 
                 ResponseEntity<CommonResponse> result = restTemplate.exchange(
-                        "http://203.0.113.10/sharefood/api/secure/review", HttpMethod.POST, requestEntity, CommonResponse.class);
+                        "https://203.0.113.10/sharefood/api/secure/review", HttpMethod.POST, requestEntity, CommonResponse.class);
                 if (result != null) {
                     commonResponse = result.getBody();
                 }

@@ -47,7 +47,7 @@ public class PostUserAsynctask extends AsyncTask<Void, Void, LoginData> {
 
 
             Api.toJson(loginData);
-            return restTemplate.postForObject("http://203.0.113.10/sharefood/api/user/registration", loginData, LoginData.class);
+            return restTemplate.postForObject("https://203.0.113.10/sharefood/api/user/registration", loginData, LoginData.class);
 
 
         } catch (HttpClientErrorException e) {

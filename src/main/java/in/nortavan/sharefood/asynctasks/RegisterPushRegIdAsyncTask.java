@@ -46,7 +46,7 @@ public class RegisterPushRegIdAsyncTask extends AsyncTask<String, String, Common
             if (accessToken != null) {
                 HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, userDevice);
                 ResponseEntity<CommonResponse> result = restTemplate.exchange(
-                        "http://203.0.113.10/sharefood/api/secure/user/device", HttpMethod.POST, requestEntity, CommonResponse.class);
+                        "https://203.0.113.10/sharefood/api/secure/user/device", HttpMethod.POST, requestEntity, CommonResponse.class);
                 if (result != null) {
                     dataList = result.getBody();
                 }

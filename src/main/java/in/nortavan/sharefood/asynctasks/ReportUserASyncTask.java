@@ -60,7 +60,7 @@ public class ReportUserASyncTask extends AsyncTask<Void, Void, CommonResponse> {
 
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
-            ResponseEntity<CommonResponse> result = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/report/user/{userId}?message={message}",
+            ResponseEntity<CommonResponse> result = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/report/user/{userId}?message={message}",
                     HttpMethod.GET, requestEntity, CommonResponse.class, userId, reason);
             if (result.getBody() != null) {
                 commonResponse = result.getBody();

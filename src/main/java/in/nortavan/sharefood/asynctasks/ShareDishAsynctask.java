@@ -54,7 +54,7 @@ public class ShareDishAsynctask extends AsyncTask<Void, Void, Food> {
          RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
          if (accessToken != null) {
             HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, food);
-            responseEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/dish/create", HttpMethod.POST,
+            responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/dish/create", HttpMethod.POST,
                 entity, Food.class);
          }
          return responseEntity != null ? responseEntity.getBody() : null;

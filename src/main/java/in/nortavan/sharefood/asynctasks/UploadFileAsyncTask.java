@@ -88,7 +88,7 @@ public class UploadFileAsyncTask extends AsyncTask<String, String, List<Long>> {
                   continue;
                }
                RestTemplate restTemplate = NortavanRestTemplate.getInstance(userName, accessToken).getRestTemplate(context, true);
-               String url = "http://203.0.113.10/sharefood/api/media/secure/file/upload?file={file}";
+               String url = "https://203.0.113.10/sharefood/api/media/secure/file/upload?file={file}";
                MultiValueMap<String, Object> multiValueMap = new LinkedMultiValueMap<String, Object>();
                multiValueMap.add("file", new FileSystemResource((String) file));
                HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context, accessToken, multiValueMap);

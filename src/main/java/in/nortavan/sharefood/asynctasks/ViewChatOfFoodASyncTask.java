@@ -70,7 +70,7 @@ public class ViewChatOfFoodASyncTask extends AsyncTask<Void, Void, List<Chat>> {
          HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
          ResponseEntity<Chat[]> responseEntity = null;
-         responseEntity = restTemplate.exchange("http://203.0.113.10/sharefood/api/secure/food/chat/{foodId}?page={page}&pageSize={pageSize}", HttpMethod.GET, entity, Chat[].class, foodId, page, 50);
+         responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/chat/{foodId}?page={page}&pageSize={pageSize}", HttpMethod.GET, entity, Chat[].class, foodId, page, 50);
 
          chatArray = responseEntity != null ? responseEntity.getBody() : null;
          if (chatArray != null) {

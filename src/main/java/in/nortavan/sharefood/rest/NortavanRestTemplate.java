@@ -78,7 +78,8 @@ public class NortavanRestTemplate {
 
     /**
      * When init was given another server than SERVER_HOST, a URI for SERVER_HOST or the maps web
-     * APIs is sent to that server instead, path and query kept.
+     * APIs is sent to that server instead, path and query kept, over plain HTTP: the setting that
+     * names it points at the stand-in server on this machine.
      */
     public URI toServer(URI uri) {
         if (SERVER_HOST.equals(hostName)
