@@ -142,17 +142,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (Utils.isNetworkAvailable(this)) {
             ViewChatOfFoodASyncTask asyncTask = new ViewChatOfFoodASyncTask(this, this, page, foodId, isForProgress);
             asyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
     /**
-     * Without a network nothing is requested and nothing is shown to the user. type is passed both
-     * as the chat type and as the last argument.
+     * Without a network nothing is requested and the page is handled as a failed one. type is
+     * passed both as the chat type and as the last argument.
      */
     private void makeRequest(int pageNumber, Integer type, boolean isForProgress) {
         if (Utils.isNetworkAvailable(this)) {
             GetChatsASyncTask asyncTask = new GetChatsASyncTask(this, this, pageNumber, type, isForProgress, type);
             asyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -247,6 +251,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onErrorListener(Object object) {
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at this row count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == chatList.size()) {
+            page--;
+            totalItemCount = -1;
         }
     }
 

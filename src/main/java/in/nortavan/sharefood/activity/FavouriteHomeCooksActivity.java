@@ -175,7 +175,7 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	public void makeFavouriteHomeCooksRequest(int page){
 		// Stores the page in the shared SearchBean before the task is built. A request still on
 		// its way is cancelled, so its reply cannot land in the new list. When offline, no
-		// request is made and no message is shown.
+		// request is made and the page is handled as a failed one.
 		searchBean.setPage(page);
 		if (getFavouriteHomeCooksASyncTask != null)
 			getFavouriteHomeCooksASyncTask.cancel(false);
@@ -183,6 +183,8 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 				searchBean,isForUsers);
 		if (Utils.isNetworkAvailable(this)) {
 			getFavouriteHomeCooksASyncTask.execute();
+		} else {
+			onErrorListener(null);
 		}
 	}
 	
@@ -312,6 +314,12 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 			MyDialog.makeToast(FavouriteHomeCooksActivity.this,
 					object.toString());
 
+		}
+		// A page asked for at this row count that did not come is asked for again at the next
+		// scroll to the end.
+		if (totalItemCount == cooks.size()) {
+			page--;
+			totalItemCount = -1;
 		}
 
 	}

@@ -62,6 +62,8 @@ public class FoodNearMeActivity extends BaseActivity implements ResultCallBack, 
         GetNearByFoodItemsASyncTask getNearByFoodItemsASyncTask = new GetNearByFoodItemsASyncTask(this, this, lat, lng, null, true, page);
         if (Utils.isNetworkAvailable(this)) {
             getNearByFoodItemsASyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -123,6 +125,12 @@ public class FoodNearMeActivity extends BaseActivity implements ResultCallBack, 
     public void onErrorListener(Object object) {
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at this dish count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == items.size()) {
+            page--;
+            totalItemCount = -1;
         }
     }
 

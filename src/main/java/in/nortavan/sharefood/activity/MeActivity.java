@@ -695,12 +695,15 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
     }
 
     /**
-     * The page is read from the field, so it is 1 right after reinitializePage.
+     * The page is read from the field, so it is 1 right after reinitializePage. Offline, the page
+     * is handled as a failed one.
      */
     private void makeCookedAndBoughtRequest(boolean isForCooked, boolean showProgress) {
         if (Utils.isNetworkAvailable(this)) {
             GetCookedItemsASyncTask getCookedItemsASyncTask = new GetCookedItemsASyncTask(this, this, page, isForCooked, userId, showProgress);
             getCookedItemsASyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -708,6 +711,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
         if (Utils.isNetworkAvailable(this)) {
             GetFollowersASyncTask getFollowersASyncTask = new GetFollowersASyncTask(MeActivity.this, this, page, isFollowings, userId, showProgress);
             getFollowersASyncTask.execute();
+        } else {
+            onErrorListener(null);
         }
     }
 
@@ -1175,6 +1180,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
         // A null error shows no toast.
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at the shown view's count that did not come is asked for again at the
+        // next scroll to the end.
+        if (totalItemCount == (followAndFollowingListView.getVisibility() == View.VISIBLE ? followAndFollowingListView : cookedBoughtGridView).getCount()) {
+            page--;
+            totalItemCount = -1;
         }
 
     }

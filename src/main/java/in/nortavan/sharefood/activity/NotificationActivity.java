@@ -122,11 +122,13 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     private void makePromotionsRequest(boolean showProgress, int page) {
         // When the user is logged out, a login popup is shown instead; when logged in but offline,
-        // nothing happens and no message appears.
+        // nothing is requested and the page is handled as a failed one.
         if (Utils.isLogedin(this)) {
             if (Utils.isNetworkAvailable(this)) {
                 GetPromotionsASyncTask getPromotionsASyncTask = new GetPromotionsASyncTask(this, this, true, page);
                 getPromotionsASyncTask.execute();
+            } else {
+                onErrorListener(null);
             }
         } else {
             // The popup reports back through onEventListener, where the signInLL event leads to
@@ -140,6 +142,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             if (Utils.isNetworkAvailable(this)) {
                 GetAlertsASyncTask getAlertsASyncTask = new GetAlertsASyncTask(this, this, true, page);
                 getAlertsASyncTask.execute();
+            } else {
+                onErrorListener(null);
             }
         } else {
             MyDialog.goToLoginPopup(this, this);
@@ -238,6 +242,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         // Null errors are dropped without a message.
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page of the shown list asked for at this row count that did not come is asked for
+        // again at the next scroll to the end.
+        if (totalItemCount == (alertsListView.isShown() ? alertList : promotionList).size()) {
+            page--;
+            totalItemCount = -1;
         }
     }
 

@@ -147,14 +147,16 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Types match the tabs: 1 all, 2 seller, 3 buyer. Offline, no request is made and nothing is
-     * shown.
+     * Types match the tabs: 1 all, 2 seller, 3 buyer. Offline, no request is made, nothing is
+     * shown and the page is handled as a failed one.
      */
     private void getUserReviews(boolean isDialog,int page,int type){
         if(Utils.isNetworkAvailable(this)){
             GetUserReviewsASyncTask getUserReviewsASyncTask=new GetUserReviewsASyncTask(this,
                     this,isDialog,page,userId,type);
             getUserReviewsASyncTask.execute();
+        }else{
+            onErrorListener(null);
         }
     }
 
@@ -163,6 +165,8 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
             GetReviewsASyncTask getReviewsASyncTask=new GetReviewsASyncTask(this,
                     this,isDialog,page,foodId);
             getReviewsASyncTask.execute();
+        }else{
+            onErrorListener(null);
         }
     }
 
@@ -251,6 +255,12 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
     public void onErrorListener(Object object) {
         if(object!=null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at this row count that did not come is asked for again at the next
+        // scroll to the end.
+        if(totalItemCount==reviewResponses.size()){
+            page--;
+            totalItemCount=-1;
         }
     }
 

@@ -226,13 +226,16 @@ public class SubCategoryItemActivity extends BaseActivity implements
 
     /**
      * Pages through the cook's dishes around the cook's own coordinates, not the location in
-     * searchBean. Without a network it does nothing.
+     * searchBean. Without a network it requests nothing and the page is handled as a failed one.
      */
     private void makeFavouriteHomeCookDishes()
     {
         if (Utils.isNetworkAvailable(this)) {
             GetDishesOfFavouriteHomeCooksASyncTask getDishesOfFavouriteHomeCooksASyncTask = new GetDishesOfFavouriteHomeCooksASyncTask(this, this, userId, page, true,cook.getLat(),cook.getLng());
             getDishesOfFavouriteHomeCooksASyncTask.execute();
+        }
+        else {
+            onErrorListener(null);
         }
     }
 
@@ -242,13 +245,16 @@ public class SubCategoryItemActivity extends BaseActivity implements
 
     /**
      * The task is built either way but only executed when a network is available. Offline, the
-     * call silently does nothing and the list keeps its old contents.
+     * list keeps its old contents and the page is handled as a failed one.
      */
     public void makeRequest(int page,boolean isProgressShow,SearchBean searchBean)
     {
         GetCategoryFoodItemsASyncTask getCategoryFoodItemsASyncTask = new GetCategoryFoodItemsASyncTask(this,this,searchBean,page,isProgressShow);
         if (Utils.isNetworkAvailable(this)) {
             getCategoryFoodItemsASyncTask.execute();
+        }
+        else {
+            onErrorListener(null);
         }
     }
 
@@ -771,6 +777,13 @@ public class SubCategoryItemActivity extends BaseActivity implements
     public void onErrorListener(Object object) {
         if (object != null) {
             MyDialog.makeToast(this, object.toString());
+        }
+        // A page asked for at this dish count that did not come is asked for again at the next
+        // scroll to the end.
+        if (totalItemCount == items.size())
+        {
+            page--;
+            totalItemCount = -1;
         }
     }
 

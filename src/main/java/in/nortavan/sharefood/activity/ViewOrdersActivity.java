@@ -72,12 +72,14 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Without a network nothing is requested and nothing is shown.
+	 * Without a network nothing is requested and the page is handled as a failed one.
 	 */
 	private void  makeOrderRequest(int page,boolean progressbarFlag){
 		if(Utils.isNetworkAvailable(ViewOrdersActivity.this)){
 			GetOrdersASyncTask getOrdersASyncTask = new GetOrdersASyncTask(this,this,foodId,page,progressbarFlag);
 			getOrdersASyncTask.execute();
+		}else{
+			onErrorListener(null);
 		}
 	}
 
@@ -185,6 +187,12 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 	public void onErrorListener(Object responseDescription) {
 		if(responseDescription!=null)
 			MyDialog.makeToast(ViewOrdersActivity.this,responseDescription.toString());
+		// A page asked for at this row count that did not come is asked for again at the next
+		// scroll to the end.
+		if(totalItemCount==cookList.size()){
+			page--;
+			totalItemCount=-1;
+		}
 	}
 
 	/******
