@@ -272,14 +272,17 @@ public abstract class AppTestCase {
         return detail;
     }
 
-    /** With the network off, scrolls the list to its end and back; then turns the network on again. */
-    protected static void scrollToEndOffline(AbsListView list) {
+    /**
+     * With the network off, scrolls the list to its end, where the screen shows the toast given,
+     * and back; then turns the network on again.
+     */
+    protected static void scrollToEndOffline(AbsListView list, String toast) {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("No network available", toast());
+        assertEquals(toast, toast());
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(network).setActiveNetworkInfo(online);

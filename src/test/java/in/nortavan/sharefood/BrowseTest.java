@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -247,15 +246,7 @@ public class BrowseTest extends AppTestCase {
         }
         int more = server("GET", "/news-feed?page=2&pageSize=50", null, null).size();
         // offline at the end no page comes; back online, the next scroll to the end asks for it
-        ConnectivityManager network = (ConnectivityManager) feed.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        list.setSelection(49);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Network is not available.", toast());
-        shadowOf(network).setActiveNetworkInfo(online);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEndOffline(list, "Network is not available.");
         list.setSelection(49);
         waitFor(() -> list.getAdapter().getCount() == 50 + more);
 

@@ -59,7 +59,7 @@ public class ChatTest extends AppTestCase {
         post(other, theirDish + ":" + id(me), "Fresh today");
         click(chats, R.id.sharedLL);
         waitFor(() -> rows(chats) == 50);
-        scrollToEndOffline((ListView) chats.findViewById(R.id.chatListView));
+        scrollToEndOffline((ListView) chats.findViewById(R.id.chatListView), "No network available");
         scrollToEnd(chats);
         waitFor(() -> rows(chats) == 51);
         assertEquals(mine, text(row(chats, 50), R.id.foodNameTV));

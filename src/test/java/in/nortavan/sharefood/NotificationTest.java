@@ -172,7 +172,7 @@ public class NotificationTest extends AppTestCase {
         }
         NotificationActivity alerts = openAlerts(cook);
         ListView list = waitForRows(alerts, R.id.alertsListView, 50);
-        scrollToEndOffline(list);
+        scrollToEndOffline(list, "No network available");
         list.setSelection(49);
         waitForRows(alerts, R.id.alertsListView, 51);
         tap(alerts, "Ben Buyer ordered 1 serving(s) of Laksa.", "View Orders");

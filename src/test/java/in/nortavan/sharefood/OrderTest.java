@@ -118,7 +118,7 @@ public class OrderTest extends AppTestCase {
         }
         ViewOrdersActivity orders = orders(openDish(login(cook, "secret"), title));
         ListView list = (ListView) orders.findViewById(R.id.viewOrdersListView);
-        scrollToEndOffline(list);
+        scrollToEndOffline(list, "No network available");
         list.setSelection(49);
         waitFor(() -> list.getAdapter().getCount() == 51);
         View row = row(orders);

@@ -120,7 +120,7 @@ public class ProfileTest extends AppTestCase {
         click(header(me).findViewById(R.id.followingLL));
         waitFor(() -> "You are not following anyone".equals(shown(me, R.id.dataTextView)));
         ListView list = tab(me, R.id.followersLL, 50);
-        scrollToEndOffline(list);
+        scrollToEndOffline(list, "No network available");
         list.setSelection(50);
         waitFor(() -> list.getAdapter().getCount() == 52);
         View fan = row(list, "Fan 0");
@@ -198,7 +198,7 @@ public class ProfileTest extends AppTestCase {
         SubCategoryItemActivity dishes = next(favourites, SubCategoryItemActivity.class);
         GridView grid = (GridView) dishes.findViewById(R.id.subCategoryGridView);
         waitFor(() -> grid.getAdapter().getCount() == 50);
-        scrollToEndOffline(grid);
+        scrollToEndOffline(grid, "No network available");
         grid.setSelection(49);
         waitFor(() -> grid.getAdapter().getCount() == 51);
         assertEquals("Laksa", ((Item) grid.getAdapter().getItem(50)).getFoodTitle());

@@ -124,7 +124,7 @@ public class ReviewTest extends AppTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("REFRESH_REVIEWS"));
         waitFor(() -> "Review 50".equals(message(list, 0)));
         assertEquals(50, list.getAdapter().getCount());
-        scrollToEndOffline(list);
+        scrollToEndOffline(list, "No network available");
         list.setSelection(49);
         waitFor(() -> list.getAdapter().getCount() == 51);
         assertEquals("Review 0", message(list, 50));
