@@ -89,13 +89,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         signInLL = (LinearLayout) findViewById(R.id.signInLL);
 
 
-        SpannableString webOnestringContent = new SpannableString("Forgot Password"); // forgot password
-        webOnestringContent.setSpan(new UnderlineSpan(), 0, "Forgot Password".length(), 0);
-        forgotPasswordTV.setText(webOnestringContent);
+        SpannableString forgotPasswordText = new SpannableString("Forgot Password");
+        forgotPasswordText.setSpan(new UnderlineSpan(), 0, "Forgot Password".length(), 0);
+        forgotPasswordTV.setText(forgotPasswordText);
 
-        SpannableString stringWeb = new SpannableString("Later"); // later
-        stringWeb.setSpan(new UnderlineSpan(), 0, "Later".length(), 0);
-        laterTV.setText(stringWeb);
+        SpannableString laterText = new SpannableString("Later");
+        laterText.setSpan(new UnderlineSpan(), 0, "Later".length(), 0);
+        laterTV.setText(laterText);
 
         loginLL.setOnClickListener(this);
         fb.setOnClickListener(this);
@@ -114,8 +114,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             switch (view.getId()) {
                 case R.id.forgotPasswordTV:
                     clearFields();
-                    Intent intent1 = new Intent(this, ForgotPasswordActivity.class);
-                    startActivity(intent1);
+                    Intent forgotPasswordIntent = new Intent(this, ForgotPasswordActivity.class);
+                    startActivity(forgotPasswordIntent);
                     break;
                 case R.id.loginLL:
                     NortavanUtils.getInstance().saveToSharedPreference(this, "LOGIN_TYPE", null);
@@ -136,13 +136,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.signInLL:
                     NortavanUtils.getInstance().saveToSharedPreference(this, "LOGIN_TYPE", null);
                     clearFields();
-                    Intent intent = new Intent(this, RegistrationActivity.class);
-                    startActivity(intent);
+                    Intent registrationIntent = new Intent(this, RegistrationActivity.class);
+                    startActivity(registrationIntent);
                     break;
                 case R.id.laterTV:
-                    Intent intent2 = new Intent(this, NewsFeedActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent2);
+                    Intent newsFeedIntent = new Intent(this, NewsFeedActivity.class);
+                    newsFeedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(newsFeedIntent);
                     break;
 
                 default:
