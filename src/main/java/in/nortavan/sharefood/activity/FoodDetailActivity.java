@@ -262,13 +262,13 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 				TextView descriptionTv =(TextView) view.findViewById(R.id.descriptionTv);
 				TextView dateTv =(TextView) view.findViewById(R.id.dateTv);
 				TextView timeTV =(TextView) view.findViewById(R.id.timeTV);
-				View view1 =view.findViewById(R.id.view);
+				View divider =view.findViewById(R.id.view);
 				
 				// The divider is hidden when there is exactly one review.
 				if(i==0&&reviewResponses.size()==1){
-					view1.setVisibility(View.INVISIBLE);
+					divider.setVisibility(View.INVISIBLE);
 				}else{
-					view1.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 				}
 				nameTV.setText((!TextUtils.isEmpty(reviewResponse.getName()))?reviewResponse.getName():"");
 				descriptionTv.setText((!TextUtils.isEmpty(reviewResponse.getReviewMessage())) ? reviewResponse.getReviewMessage() : "");
@@ -402,10 +402,10 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 
     	/*	GET THE CURRENT TIME IN MILLISECONDS	*/
 		long currentTimeMillis = 0;
-    	Date date1=new Date();
+    	Date now=new Date();
  	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
  	    try {
- 	    	currentTimeMillis = DateTime.getInMillis(formatter.format(date1));
+ 	    	currentTimeMillis = DateTime.getInMillis(formatter.format(now));
  		} catch (ParseException e) {
  			e.printStackTrace();
  		}
@@ -865,8 +865,8 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		// same switch.
 		case R.id.helpLL:
 			menuPopUp.dismiss();
-			Intent intentt = new Intent(FoodDetailActivity.this, HelpActivity.class);
-			startActivity(intentt);
+			Intent helpIntent = new Intent(FoodDetailActivity.this, HelpActivity.class);
+			startActivity(helpIntent);
 			break;
 		case R.id.shareLLayout:
 			menuPopUp.dismiss();
@@ -945,7 +945,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 	
 
 
-	private void showMenuPopup(Point nearestByLLPoint) {
+	private void showMenuPopup(Point menuImagePoint) {
 
 		LinearLayout viewGroup = (LinearLayout) findViewById(R.id.menuPopup);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -966,7 +966,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		// A non-null background lets a touch outside the focusable popup dismiss it on older
 		// platform versions.
 		menuPopUp.setBackgroundDrawable(new BitmapDrawable());
-		menuPopUp.showAtLocation(menuPopUpView, Gravity.NO_GRAVITY, (int) nearestByLLPoint.x + OFFSET_X,(int)  nearestByLLPoint.y + OFFSET_Y);
+		menuPopUp.showAtLocation(menuPopUpView, Gravity.NO_GRAVITY, (int) menuImagePoint.x + OFFSET_X,(int)  menuImagePoint.y + OFFSET_Y);
 
 	}
 	/**
