@@ -206,17 +206,17 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	}
 
 	private void gotoSubCategory(Cook cook) {
-		Intent in = new Intent(FavouriteHomeCooksActivity.this,
+		Intent intent = new Intent(FavouriteHomeCooksActivity.this,
 				SubCategoryItemActivity.class);
-		in.putExtra("DATA", cook);
+		intent.putExtra("DATA", cook);
 		// The search's reference point is copied onto the cook so the next screen uses the same
 		// location.
 		if (searchBean.getLat() != null && searchBean.getLng() != null) {
 			cook.setLat(searchBean.getLat());
 			cook.setLng(searchBean.getLng());
 		}
-		in.putExtra("IS_FROM_FAVOURITE_HOME_COOKS", true);
-		startActivity(in);
+		intent.putExtra("IS_FROM_FAVOURITE_HOME_COOKS", true);
+		startActivity(intent);
 	}
 
 	/*
@@ -329,7 +329,7 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	 */
 
 	private void showSortByPopup(final Activity context,
-			Point nearestByLLPoint, SearchBean searchBean) {
+			Point sortByLLPoint, SearchBean searchBean) {
 
 		// A new popup is inflated on every open, so the radio marks are set again from searchBean
 		// each time.
@@ -390,7 +390,7 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 		// Placed at the given point plus 30 px right and popup_offset_y down. The point comes from
 		// onWindowFocusChanged, so the window must have had focus first.
 		sortByPopup.showAtLocation(sortByPopupLayout, Gravity.NO_GRAVITY,
-				nearestByLLPoint.x + OFFSET_X, nearestByLLPoint.y + OFFSET_Y);
+				sortByLLPoint.x + OFFSET_X, sortByLLPoint.y + OFFSET_Y);
 
 	}
 
@@ -698,10 +698,10 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 	}
 
 	private void goForEdit() {
-		Intent in = new Intent(FavouriteHomeCooksActivity.this,
+		Intent intent = new Intent(FavouriteHomeCooksActivity.this,
 				EditProfileActiivty.class);
 		// Request code 2000 is matched in onActivityResult to reload the profile.
-		startActivityForResult(in, 2000);
+		startActivityForResult(intent, 2000);
 	}
 
 	/*
@@ -733,25 +733,25 @@ public class FavouriteHomeCooksActivity extends BaseActivity implements
 
 	private void gotoProfileActivity(Cook cook) {
 
-		Intent in = new Intent(FavouriteHomeCooksActivity.this,
+		Intent intent = new Intent(FavouriteHomeCooksActivity.this,
 				MeActivity.class);
 		// Resets the shared profile tab index to 0 before opening the profile screen.
 		Constants.profile_tab=0;
-		in.putExtra("USER_ID", cook.getUserId());
+		intent.putExtra("USER_ID", cook.getUserId());
 		if(!TextUtils.isEmpty(NortavanUtils.getInstance().getFromSharedPreference(FavouriteHomeCooksActivity.this,
 				"USER_ID"))){
-			Long uId = Long.valueOf(NortavanUtils.getInstance()
+			Long storedUserId = Long.valueOf(NortavanUtils.getInstance()
 					.getFromSharedPreference(FavouriteHomeCooksActivity.this,
 							"USER_ID"));
 			// The other-user flag is added only when the stored user id is present and differs
 			// from the cook's. Without a stored user id the profile opens unsecured.
-			if(!cook.getUserId().equals(uId)){
-				in.putExtra("IS_FOR_OTHER_USERS", true);
+			if(!cook.getUserId().equals(storedUserId)){
+				intent.putExtra("IS_FOR_OTHER_USERS", true);
 			}
 		}else {
-			in.putExtra("IS_FOR_UNSECURED", true);
+			intent.putExtra("IS_FOR_UNSECURED", true);
 		}
-		startActivity(in);
+		startActivity(intent);
 	}
 
 	/*
