@@ -214,8 +214,8 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
             case R.id.helpLL:
                 if (menuPopUp.isShowing()) {
                     menuPopUp.dismiss();
-                    Intent intent1 = new Intent(this, HelpActivity.class);
-                    startActivity(intent1);
+                    Intent helpIntent = new Intent(this, HelpActivity.class);
+                    startActivity(helpIntent);
                 }
                 break;
         }
@@ -400,23 +400,23 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onEventListener(int type, Object _object) {
-        if (_object instanceof Integer && type == R.id.yesLL) {
-            Integer position = (Integer) _object;
+    public void onEventListener(int type, Object object) {
+        if (object instanceof Integer && type == R.id.yesLL) {
+            Integer position = (Integer) object;
 
             if (position == 1) {
                 makeBlockRequest();
             } else if (position == 2) {
                 makeDeleteRequest();
             }
-        } else if (_object instanceof String && type == R.id.reportLL) {
-            String reason = (String) _object;
+        } else if (object instanceof String && type == R.id.reportLL) {
+            String reason = (String) object;
             makeReportUserRequest(reason);
-        } else if (_object instanceof Chat && type == R.id.recipientMsgImage) {
-            Chat chat = (Chat) _object;
+        } else if (object instanceof Chat && type == R.id.recipientMsgImage) {
+            Chat chat = (Chat) object;
             switchToOtherActivity(chat);
-        } else if (_object instanceof Chat && type == R.id.senderMsgImage) {
-            Chat chat = (Chat) _object;
+        } else if (object instanceof Chat && type == R.id.senderMsgImage) {
+            Chat chat = (Chat) object;
             switchToOtherActivity(chat);
         }
     }
@@ -474,7 +474,7 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
     public void onResultListener(Object object) {
         if (object instanceof Conversation) {
             Conversation conversation = (Conversation) object;
-            List<Chat> chatList1 = conversation.getConversations();
+            List<Chat> conversationChats = conversation.getConversations();
 
             // A reload that finishes during a send is dropped, so the locally added message is not
             // wiped. The next reload brings the server list back.
@@ -484,11 +484,11 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
                 // Each entry gets the time and sender of the entry before it, and the first gets
                 // neither. For example, in [A at 10:00 from 5, B at 10:02 from 7], B receives
                 // 10:00 and 5.
-                for (int i = 0; i < chatList1.size(); i++) {
-                    Chat chat = chatList1.get(i);
+                for (int i = 0; i < conversationChats.size(); i++) {
+                    Chat chat = conversationChats.get(i);
                     if (i != 0) {
-                        chat.setPreviousCreatedTime(chatList1.get(i - 1).getCreatedTime());
-                        chat.setPreviousUserId(chatList1.get(i - 1).getFrom());
+                        chat.setPreviousCreatedTime(conversationChats.get(i - 1).getCreatedTime());
+                        chat.setPreviousUserId(conversationChats.get(i - 1).getFrom());
                     }
                     chatList.add(chat);
                 }
