@@ -52,8 +52,8 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 	private String galleryImagePath, cameraImagePath;
 	private List<Object> objectList;
 	private int type;
-	private DownloadManager mgr=null;
-	private Long enqueue;
+	private DownloadManager downloadManager=null;
+	private Long downloadId;
 	private Profile profile;
 
 	@Override
@@ -114,12 +114,12 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 					MyDialog.editProfileCoverPhotoDialog(this, this, "Safety Certificate",getResources().getString(R.string.upload_safety_cerficate));
 				}else if(profile.getCertificateId()!=null && profile.getSafetyCertificateStatus()!=null){
 					if(profile.getSafetyCertificateStatus().equals(Constants.CERTIFIED)){
-						Intent intent1 = new Intent(this, ImageViewActivity.class);
+						Intent intent = new Intent(this, ImageViewActivity.class);
 						List<Long> longList = new ArrayList<Long>();
 						longList.add(profile.getCertificateId());
-						intent1.putExtra("DATA", (Serializable) longList);
-						intent1.putExtra("POSITION", 0);
-						startActivity(intent1);
+						intent.putExtra("DATA", (Serializable) longList);
+						intent.putExtra("POSITION", 0);
+						startActivity(intent);
 					}
 				}
 				break;
@@ -172,7 +172,7 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 		if (!rootFile.exists()) {
 			rootFile.mkdirs();
 		}
-		mgr=(DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+		downloadManager=(DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
 		Uri downloadUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(
@@ -184,7 +184,7 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 				.setAllowedOverRoaming(false).setTitle(getResources().getString(R.string.app_name))
 				.setDescription("")
 				.setDestinationInExternalPublicDir(getResources().getString(R.string.app_name), fileName);
-		enqueue = mgr.enqueue(request);
+		downloadId = downloadManager.enqueue(request);
 	}
 
 	private void startMapsActivity(int type){
@@ -264,9 +264,9 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 					MyDialog.updateProfileDialog(this, this);
 			}
 		}else if(object instanceof List){
-			List<Long> profileIds = (List<Long>) object;
-			if(profileIds!=null && profileIds.size()>0){
-				profile.setCertificateId(profileIds.get(0));
+			List<Long> fileIds = (List<Long>) object;
+			if(fileIds!=null && fileIds.size()>0){
+				profile.setCertificateId(fileIds.get(0));
 				makeProfileUpdateRequest(profile);
 			}
 
@@ -341,9 +341,9 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 
 
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-	private void setImage(Object pathList) {
-		if (pathList != null && !TextUtils.isEmpty(pathList.toString())) {
-			String pathString = NortavanUtils.getInstance().getImageFullPath(pathList,
+	private void setImage(Object path) {
+		if (path != null && !TextUtils.isEmpty(path.toString())) {
+			String pathString = NortavanUtils.getInstance().getImageFullPath(path,
 					"http://203.0.113.10/sharefood/api/media/file/");
 			ImageLoader.getInstance().displayImage(pathString,
 					safetyCertificateImageView,
@@ -361,8 +361,8 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 				intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				DownloadManager.Query query = new DownloadManager.Query();
-				query.setFilterById(enqueue);
-				Cursor c = mgr.query(query);
+				query.setFilterById(downloadId);
+				Cursor c = downloadManager.query(query);
 				if (c.moveToFirst()) {
 					int columnIndex = c
 							.getColumnIndex(DownloadManager.COLUMN_STATUS);
