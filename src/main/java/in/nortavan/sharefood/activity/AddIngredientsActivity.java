@@ -35,14 +35,14 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
       * Number of the last ingredient row shown; it starts at 3 for the fixed fields, so the first
       * inflated row is labelled "4.".
       */
-     private int i=3;
+     private int lastRowNumber=3;
 
     private LinearLayout addIngredientLL;
     private LayoutInflater inflater;
     private ArrayList<String> ingredientsList=new ArrayList<>();
 
     private List<EditText> editTexts=new ArrayList<>();
-    private List<String> tempString=new ArrayList<>();
+    private List<String> extraIngredients=new ArrayList<>();
 
 
     @Override
@@ -110,11 +110,11 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
     }
 
     private void setIngredients(String s) {
-        i++;
+        lastRowNumber++;
         View view=inflater.inflate(R.layout.ingredient_layout,null);
         TextView ingredientNumberTV=(TextView)view.findViewById(R.id.ingredientNumberTV);
         EditText ingredientET=(EditText)view.findViewById(R.id.ingredientET);
-        ingredientNumberTV.setText(i+".");
+        ingredientNumberTV.setText(lastRowNumber+".");
         ingredientET.setText(s);
         // Prefilled extra rows are tracked like added ones, so Done reads them back.
         editTexts.add(ingredientET);
@@ -137,7 +137,7 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
             case R.id.addMoreLL:
                 // Before any row has been added, add-more is refused only when all three fixed
                 // fields are empty.
-                if(i==3 && TextUtils.isEmpty(ingredient1ET.getText().toString()) && TextUtils.isEmpty(ingredient2ET.getText().toString()) && TextUtils.isEmpty(ingredient3ET.getText().toString())) {
+                if(lastRowNumber==3 && TextUtils.isEmpty(ingredient1ET.getText().toString()) && TextUtils.isEmpty(ingredient2ET.getText().toString()) && TextUtils.isEmpty(ingredient3ET.getText().toString())) {
                     MyDialog.validateTextAvailabilityDialog(this,this,"Please fill in at least 3 ingredients.");
                 }
                 else
@@ -168,7 +168,7 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
                 break;
             }
             else {
-                tempString.add(editTexts.get(i).getText().toString());
+                extraIngredients.add(editTexts.get(i).getText().toString());
                 editTexts.remove(i--);
             }
         }
@@ -176,13 +176,13 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
 
     private void addIngredients() {
         // The counter is incremented before labelling so the new row shows the next number.
-        i++;
+        lastRowNumber++;
         View view=inflater.inflate(R.layout.ingredient_layout,null);
         TextView ingredientNumberTV=(TextView)view.findViewById(R.id.ingredientNumberTV);
         EditText ingredientET=(EditText)view.findViewById(R.id.ingredientET);
         // Only rows added through add-more are tracked here.
         editTexts.add(ingredientET);
-        ingredientNumberTV.setText(i+".");
+        ingredientNumberTV.setText(lastRowNumber+".");
         addIngredientLL.addView(view);
     }
 
@@ -210,7 +210,7 @@ public class AddIngredientsActivity extends DetailDoneBaseActivity implements Vi
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
             getAndSetDataForEditText();
-            ingredientsList.addAll(tempString);
+            ingredientsList.addAll(extraIngredients);
 
 
             Intent intent=new Intent();
