@@ -217,13 +217,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResultListener(Object object) {
         if (object instanceof List) {
-            List<Chat> chatsList = (List) object;
+            List<Chat> pageChats = (List) object;
             // Page 1 replaces the list and later pages append to it. An empty page 1 shows the
             // empty-state text, while an empty later page leaves the existing rows visible.
             if (page == 1) {
                 this.chatList.clear();
             }
-            this.chatList.addAll(chatsList);
+            this.chatList.addAll(pageChats);
 
             if(this.chatList.size()>0){
                 showHideDataTV.setVisibility(View.GONE);

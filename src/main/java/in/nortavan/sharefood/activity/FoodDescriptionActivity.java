@@ -65,9 +65,9 @@ public class FoodDescriptionActivity extends DetailDoneBaseActivity implements
 		if (!TextUtils.isEmpty(descriptionET.getText().toString())) {
 			food.setDescription(descriptionET.getText().toString());
 		}
-		Intent in = new Intent();
-		in.putExtra("DATA", food);
-		setResult(RESULT_OK, in);
+		Intent intent = new Intent();
+		intent.putExtra("DATA", food);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
