@@ -161,7 +161,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		reviewsLL = (LinearLayout) findViewById(R.id.reviewsLL);
 		deleteDishLL =  (LinearLayout) findViewById(R.id.deleteDishLL);
 		footPrintLL =  (LinearLayout) findViewById(R.id.footPrintLL);
-		reviewView = (View) findViewById(R.id.reviewView);
+		reviewView = findViewById(R.id.reviewView);
 		
 		likeImageView.setOnClickListener(this);
 		viewOrderTV.setOnClickListener(this);
@@ -966,7 +966,7 @@ public class FoodDetailActivity extends MenuBaseActivity implements ResultCallBa
 		// A non-null background lets a touch outside the focusable popup dismiss it on older
 		// platform versions.
 		menuPopUp.setBackgroundDrawable(new BitmapDrawable());
-		menuPopUp.showAtLocation(menuPopUpView, Gravity.NO_GRAVITY, (int) menuImagePoint.x + OFFSET_X,(int)  menuImagePoint.y + OFFSET_Y);
+		menuPopUp.showAtLocation(menuPopUpView, Gravity.NO_GRAVITY, menuImagePoint.x + OFFSET_X, menuImagePoint.y + OFFSET_Y);
 
 	}
 	/**
