@@ -53,21 +53,16 @@ public class DetailDoneBaseActivity extends BaseActivity implements View.OnClick
                 // Done is routed by runtime type to each screen's setAndValidate. A subclass
                 // missing from this chain does nothing on Done.
                 if (this instanceof AddIngredientsActivity) {
-                    AddIngredientsActivity addIngredientsActivity = (AddIngredientsActivity) DetailDoneBaseActivity.this;
-                    addIngredientsActivity.setAndValidate();
+                    ((AddIngredientsActivity) this).setAndValidate();
                 } else if (this instanceof SetPaymentActivity) {
-                   SetPaymentActivity setPaymentActivity = (SetPaymentActivity) DetailDoneBaseActivity.this;
-                    setPaymentActivity.setAndValidate();
+                    ((SetPaymentActivity) this).setAndValidate();
                 } else if (this instanceof SetPriceActivity) {
-                    SetPriceActivity setPriceActivity = (SetPriceActivity) DetailDoneBaseActivity.this;
-                    setPriceActivity.setAndValidate();
+                    ((SetPriceActivity) this).setAndValidate();
                 } else if (this instanceof FoodDescriptionActivity) {
-                    FoodDescriptionActivity foodDescriptionActivity = (FoodDescriptionActivity) DetailDoneBaseActivity.this;
-                    foodDescriptionActivity.setAndValidate();
+                    ((FoodDescriptionActivity) this).setAndValidate();
                 }
                else if (this instanceof SetLocationActivity) {
-                    SetLocationActivity setLocationActivity = (SetLocationActivity) DetailDoneBaseActivity.this;
-                    setLocationActivity.setAndValidate();
+                    ((SetLocationActivity) this).setAndValidate();
                 }
                 break;
             case R.id.backHeaderLL:
@@ -101,7 +96,6 @@ public class DetailDoneBaseActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false leaves the editor action to the default handling.
-        boolean handled = false;
-        return handled;
+        return false;
     }
 }
