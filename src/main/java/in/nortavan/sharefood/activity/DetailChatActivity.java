@@ -454,12 +454,8 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
     public void onEvent(int requestType, Object object) {
         // A picked or taken image is sent at once, together with any text already typed.
         if (requestType == NortavanImage.SELECT_FILE && object != null) {
-            List<Object> objectList = new ArrayList<>();
-            objectList.add(object);
             setChatResponseObject(object);
         } else if (requestType == NortavanImage.TAKE_PICTURE && object != null) {
-            List<Object> objectList = new ArrayList<>();
-            objectList.add(object);
             setChatResponseObject(object);
         }
     }

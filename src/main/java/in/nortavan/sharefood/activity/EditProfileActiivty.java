@@ -271,8 +271,7 @@ public class EditProfileActiivty extends BaseActivity implements View.OnClickLis
 			}
 
 		}else if(object instanceof String && requestType == 1027){
-			String s = (String) object;
-			profile.setPostalCode(s);
+			profile.setPostalCode((String) object);
 		}
 	}
 

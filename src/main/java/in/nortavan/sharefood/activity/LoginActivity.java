@@ -20,7 +20,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
@@ -233,15 +232,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onSuccess(LoginResult loginResult) {
 
-
-            final AccessToken token = loginResult.getAccessToken();
-            Profile profile = Profile.getCurrentProfile();
-
             GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     AccessToken accessToken = loginResult.getAccessToken();
-                    Profile profile = Profile.getCurrentProfile();
 
                     LoginData data = new LoginData();
                     data.setUsername(accessToken.getUserId());
@@ -253,7 +247,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         String email = object.optString("email");
                         String name = object.optString("name");
-                        String pictureUrl = object.optString("picture");
 
                         data.setEmail(email);
                         data.setName(name);
