@@ -325,9 +325,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // only when that id differs from the chat's profile user. The stored value must be
             // numeric, or Long.valueOf throws NumberFormatException.
             if(!TextUtils.isEmpty(NortavanUtils.getInstance().getFromSharedPreference(this, "USER_ID"))) {
-                Long userId = Long.valueOf(NortavanUtils.getInstance().getFromSharedPreference(this, "USER_ID"));
+                Long storedUserId = Long.valueOf(NortavanUtils.getInstance().getFromSharedPreference(this, "USER_ID"));
                 intent.putExtra("USER_ID", chat.getProfileUserId());
-                if (chat.getProfileUserId() != null && !chat.getProfileUserId().equals(userId)) {
+                if (chat.getProfileUserId() != null && !chat.getProfileUserId().equals(storedUserId)) {
                     intent.putExtra("IS_FOR_OTHER_USERS", true);
                 }
             }

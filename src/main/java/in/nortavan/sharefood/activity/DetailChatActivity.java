@@ -402,11 +402,11 @@ public class DetailChatActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onEventListener(int type, Object object) {
         if (object instanceof Integer && type == R.id.yesLL) {
-            Integer position = (Integer) object;
+            Integer confirmationCode = (Integer) object;
 
-            if (position == 1) {
+            if (confirmationCode == 1) {
                 makeBlockRequest();
-            } else if (position == 2) {
+            } else if (confirmationCode == 2) {
                 makeDeleteRequest();
             }
         } else if (object instanceof String && type == R.id.reportLL) {
