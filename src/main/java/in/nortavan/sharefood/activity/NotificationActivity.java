@@ -316,7 +316,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             makeCancelDishRequest();
         } else if (type == R.id.viewListingLL) {
             Intent intent = new Intent(this, FoodDetailActivity.class);
-            intent.putExtra("ITEM_ID", Long.valueOf(alert1.getTargetId()));
+            intent.putExtra("ITEM_ID", Long.valueOf(tappedAlert.getTargetId()));
             intent.putExtra("IS_FROM_COOKED", true);
             intent.putExtra("IS_FOR_COOK_AGAIN", true);
             intent.putExtra("IS_FOR_VIEW_LISTING", true);
@@ -325,20 +325,20 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private Long cookedItemFoodId;
-    private Alert alert1;
+    private Alert tappedAlert;
 
     @Override
     public void onEventListener(int type, Object object) {
         if (type == R.id.newsFeedImageView && object instanceof Promotion) {
         }
-        // The tapped alert is kept in alert1 because the dialog callbacks for cooking, cancelling
+        // tappedAlert keeps the tapped alert because the dialog callbacks for cooking, cancelling
         // and viewing the listing use its target id later.
         if (type == R.id.buttonBgLL && object instanceof Alert) {
             // Clearing this flag makes onResume reload alerts when the user comes back from the
             // screen opened below.
             isForStart = false;
             Alert alert = ((Alert) object);
-            this.alert1 = alert;
+            this.tappedAlert = alert;
 
             Integer alertType = (alert.getType());
             Intent intent;
@@ -379,8 +379,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 8://message
                     intent = new Intent(this, DetailChatActivity.class);
-                    String grpoupId = alert.getTargetId();
-                    intent.putExtra("GROUP_ID", grpoupId);
+                    String groupId = alert.getTargetId();
+                    intent.putExtra("GROUP_ID", groupId);
                     if (alert.getExtraData() != null) {
                         intent.putExtra("FOOD_TITLE", alert.getExtraData().getFoodTitle());
                     }
@@ -424,10 +424,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     gotoFoodDetailActivity(alert);
                     break;
             }
-            // Always true here because alert1 is set above. Each tapped alert, even of an unlisted
+            // Always true here, as tappedAlert is set above. Each tapped alert, even of an unlisted
             // type, is deleted and the alert list is requested again.
-            if (alert1 != null) {
-                makeDeleteAlertRequest(alert1);
+            if (tappedAlert != null) {
+                makeDeleteAlertRequest(tappedAlert);
                 makeAlertsRequest(false, firstPage());
             }
 
@@ -446,7 +446,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         startActivity(intent);
     }
 
-    private void gotoFoodDetailActivity(Alert object) {
+    private void gotoFoodDetailActivity(Alert alert) {
         Intent intent = new Intent(this, FoodDetailActivity.class);
         // The user id is passed only when one is stored in shared preferences.
         String id = NortavanUtils.getInstance().getFromSharedPreference(this, "USER_ID");
@@ -455,7 +455,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("USER_ID", userId);
         }
         intent.putExtra("IS_FROM_PROFILE", true);
-        intent.putExtra("ITEM_ID", Long.parseLong(object.getTargetId()));
+        intent.putExtra("ITEM_ID", Long.parseLong(alert.getTargetId()));
         startActivity(intent);
     }
 
@@ -466,10 +466,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void gotoReviewsActivity(Alert object) {
+    private void gotoReviewsActivity(Alert alert) {
         Intent intent = new Intent(this, ReviewsActivity.class);
         intent.putExtra("IS_FROM_PROFILE", true);
-        intent.putExtra("ITEM_ID", Long.parseLong(object.getTargetId()));
+        intent.putExtra("ITEM_ID", Long.parseLong(alert.getTargetId()));
         intent.putExtra("IS_FROM_ALERTS", true);
         startActivity(intent);
     }
@@ -490,15 +490,15 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void makeCancelDishRequest() {
-        if (Utils.isNetworkAvailable(this) && alert1.getTargetId().trim() != null) {
-            CancelDishASyncTask cancelDishASyncTask = new CancelDishASyncTask(this, this, Long.valueOf(alert1.getTargetId()), true);
+        if (Utils.isNetworkAvailable(this) && tappedAlert.getTargetId().trim() != null) {
+            CancelDishASyncTask cancelDishASyncTask = new CancelDishASyncTask(this, this, Long.valueOf(tappedAlert.getTargetId()), true);
             cancelDishASyncTask.execute();
         }
     }
 
     private void startCookRequest() {
-        if (Utils.isNetworkAvailable(this) && alert1.getTargetId().trim() != null) {
-            StartCookingDishASyncTask startCookingDishASyncTask = new StartCookingDishASyncTask(this, this, Long.valueOf(alert1.getTargetId()), true);
+        if (Utils.isNetworkAvailable(this) && tappedAlert.getTargetId().trim() != null) {
+            StartCookingDishASyncTask startCookingDishASyncTask = new StartCookingDishASyncTask(this, this, Long.valueOf(tappedAlert.getTargetId()), true);
             startCookingDishASyncTask.execute();
         }
     }
