@@ -190,7 +190,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             if (page == 1) {
                 promotionList.clear();
             }
-            promotionList.addAll((List<Promotion>) promotions);
+            promotionList.addAll(promotions);
             // An empty result hides both lists and shows the info text in their place.
             if (promotionList.size() > 0) {
                 infoTV.setVisibility(View.GONE);
@@ -346,11 +346,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             switch (alertType) {
 
                 case 1:
-                    gotoReviewsActivity((Alert) object);
+                    gotoReviewsActivity(alert);
                     break;
 
                 case 3:
-                    gotoOrdersActivity((Alert) object);
+                    gotoOrdersActivity(alert);
                     break;
                 case 4:
                     intent = new Intent(this, FoodDetailActivity.class);
@@ -362,11 +362,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 6:
-                    gotoFoodDetailActivity((Alert) object);
+                    gotoFoodDetailActivity(alert);
                     break;
 
                 case 9:
-                    gotoFoodDetailActivity((Alert) object);
+                    gotoFoodDetailActivity(alert);
                     break;
 
                 case 2:
