@@ -47,7 +47,7 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 
 	private TextView costTV, orderServingsTV, totalNoOfServingsTV, totalCostTV;
 	private TextView paymentTypeTV, foodNameTextView;
-	private TextView name, accountNumberTV, perServingTV;
+	private TextView accountNameTV, accountNumberTV, perServingTV;
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private Double totalCost;
@@ -79,7 +79,7 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 		totalCostTV = (TextView) findViewById(R.id.totalCostTV);
 		submitLL = (LinearLayout) findViewById(R.id.submitLL);
 		bankTransferRL = (RelativeLayout) findViewById(R.id.bankTransferRL);
-		name = (TextView) findViewById(R.id.name);
+		accountNameTV = (TextView) findViewById(R.id.name);
 		accountNumberTV = (TextView) findViewById(R.id.accountNumberTV);
 		noOfServingsET = (EditText) findViewById(R.id.noOfServingsET);
 		minusTV = (TextView) findViewById(R.id.minusTV);
@@ -146,7 +146,7 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 		} else if (food.getPaymentTransferType() != null && food.getPaymentTransferType() == 1) {
 			bankTransferRL.setVisibility(View.VISIBLE);
 			paymentTypeTV.setText("Payment by Bank Transfer");
-			name.setText(!TextUtils.isEmpty(food.getBankAccountName()) ? food.getBankAccountName() : "");
+			accountNameTV.setText(!TextUtils.isEmpty(food.getBankAccountName()) ? food.getBankAccountName() : "");
 			accountNumberTV.setText(!TextUtils.isEmpty(food.getBankAccoutNo()) ? food.getBankAccoutNo() : "");
 		} else {
 			paymentLL.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 		
 		// Only the first photo is loaded, by appending its id to the media file path.
 		if (food.getPhotos() != null && food.getPhotos().size() > 0) {
-			String eventFilePath = "http://203.0.113.10/sharefood/api/media/file/" + food.getPhotos().get(0).getFoodPhotoId();
-			ImageLoader.getInstance().displayImage(eventFilePath, foodImageView, options, animateFirstListener);
+			String photoUrl = "http://203.0.113.10/sharefood/api/media/file/" + food.getPhotos().get(0).getFoodPhotoId();
+			ImageLoader.getInstance().displayImage(photoUrl, foodImageView, options, animateFirstListener);
 		}
 	}
 	
@@ -186,11 +186,11 @@ public class OrderFoodActivity extends BaseActivity implements View.OnClickListe
 		case R.id.foodImageView:
 			// Opens the full image view on the first of the food's photos. The list goes as a
 			// Serializable extra.
-			Intent intent2 = new Intent(this, ImageViewActivity.class);
-			intent2.putExtra("ORDER", true);
-			intent2.putExtra("IMAGE_ID", (Serializable)food.getPhotos());
-			intent2.putExtra("POSITION", 0);
-			startActivity(intent2);
+			Intent intent = new Intent(this, ImageViewActivity.class);
+			intent.putExtra("ORDER", true);
+			intent.putExtra("IMAGE_ID", (Serializable)food.getPhotos());
+			intent.putExtra("POSITION", 0);
+			startActivity(intent);
 			break;
 			
 		case R.id.submitLL:
