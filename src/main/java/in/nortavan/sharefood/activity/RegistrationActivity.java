@@ -73,9 +73,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         laterTV = (TextView) findViewById(R.id.laterTV);
         googlePlus = (ImageView) findViewById(R.id.googlePlus);
         fb = (ImageView) findViewById(R.id.fb);
-        SpannableString stringWeb = new SpannableString("Later");
-        stringWeb.setSpan(new UnderlineSpan(), 0, "Later".length(), 0);
-        laterTV.setText(stringWeb);
+        SpannableString laterText = new SpannableString("Later");
+        laterText.setSpan(new UnderlineSpan(), 0, "Later".length(), 0);
+        laterTV.setText(laterText);
         signUpLL.setOnClickListener(this);
         loginLL.setOnClickListener(this);
         laterTV.setOnClickListener(this);
@@ -130,8 +130,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 signIn();
                 break;
             case R.id.laterTV:
-                Intent intent1 = new Intent(this, NewsFeedActivity.class);
-                startActivity(intent1);
+                Intent newsFeedIntent = new Intent(this, NewsFeedActivity.class);
+                startActivity(newsFeedIntent);
                 break;
             case R.id.signUpLL:
                 setAndValidate();
