@@ -27,7 +27,7 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
     private TextView newsFeedListTV;
     private int page = 1;
     private int totalItemCount = -1;
-    private List<String> stringList = new ArrayList<String>();
+    private List<String> searchSuggestions = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
         makeRequest(true, page);
     }
 
-    private void makeRequest(boolean flag, int page) {
+    private void makeRequest(boolean showProgress, int page) {
         // Without a network the task is created but never executed; a toast is shown, and the page
         // is handled as a failed one.
-        GetNewsFeedASyncTask getNewsFeedASyncTask = new GetNewsFeedASyncTask(this, this, flag, page);
+        GetNewsFeedASyncTask getNewsFeedASyncTask = new GetNewsFeedASyncTask(this, this, showProgress, page);
         if (Utils.isNetworkAvailable(this)) {
             getNewsFeedASyncTask.execute();
         } else {
@@ -116,9 +116,9 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     @Override
-    public void makeSearchRequest(String s, boolean flag) {
+    public void makeSearchRequest(String searchText, boolean showProgress) {
         GetAllSearchItemsASyncTask getAllSearchItemsASyncTask = new GetAllSearchItemsASyncTask(this, this,
-                s, flag);
+                searchText, showProgress);
         if (Utils.isNetworkAvailable(this)) {
             getAllSearchItemsASyncTask.execute();
         }
@@ -129,9 +129,9 @@ public class NewsFeedActivity extends BaseActivity implements AbsListView.OnScro
         // Only list results of request type 100 fill the search suggestions; an empty list leaves
         // the previous ones.
         if (object instanceof List && requestType == 100) {
-            stringList = (List<String>) object;
-            if (stringList.size() > 0) {
-                setDataSearch(stringList);
+            searchSuggestions = (List<String>) object;
+            if (searchSuggestions.size() > 0) {
+                setDataSearch(searchSuggestions);
             }
         }
     }
