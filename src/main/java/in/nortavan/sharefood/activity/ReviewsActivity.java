@@ -150,20 +150,20 @@ public class ReviewsActivity extends BaseActivity implements View.OnClickListene
      * Types match the tabs: 1 all, 2 seller, 3 buyer. Offline, no request is made, nothing is
      * shown and the page is handled as a failed one.
      */
-    private void getUserReviews(boolean isDialog,int page,int type){
+    private void getUserReviews(boolean showProgress,int page,int type){
         if(Utils.isNetworkAvailable(this)){
             GetUserReviewsASyncTask getUserReviewsASyncTask=new GetUserReviewsASyncTask(this,
-                    this,isDialog,page,userId,type);
+                    this,showProgress,page,userId,type);
             getUserReviewsASyncTask.execute();
         }else{
             onErrorListener(null);
         }
     }
 
-    private void makeRequest(boolean isDialog,int page){
+    private void makeRequest(boolean showProgress,int page){
         if(Utils.isNetworkAvailable(this)){
             GetReviewsASyncTask getReviewsASyncTask=new GetReviewsASyncTask(this,
-                    this,isDialog,page,foodId);
+                    this,showProgress,page,foodId);
             getReviewsASyncTask.execute();
         }else{
             onErrorListener(null);
