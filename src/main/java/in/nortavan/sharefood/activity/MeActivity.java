@@ -87,9 +87,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
     private Profile profile;
     private View listHeaderView;
     private View gridHeaderView;
-    private Long profileId;
+    private Long uploadedPhotoId;
     private Long coverPhotoId;
-    private int type;
+    private int uploadedPhotoType;
 
     private Follow follow;
     private TextView followingTv;
@@ -374,15 +374,15 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
      * A null photo id leaves filePath null. A cover image also goes through setCoverImage, so the
      * loaded bitmap is kept.
      */
-    private void setCoverOrProfileImage(Long photoId, int coverPhoto) {
+    private void setCoverOrProfileImage(Long photoId, int photoType) {
         String filePath = null;
         if (photoId != null) {
             filePath = "http://203.0.113.10/sharefood/api/media/file/" + photoId;
         }
-        if (coverPhoto == Constants.PROFILE_PHOTO) {
+        if (photoType == Constants.PROFILE_PHOTO) {
             options = NortavanImage.getInstance().getDisplayImageOption(this, R.drawable.placeholder_user, null, null);
             ImageLoader.getInstance().displayImage(filePath, profileImageView, options, animateFirstListener);
-        } else if (coverPhoto == Constants.COVER_PHOTO) {
+        } else if (photoType == Constants.COVER_PHOTO) {
             // options must be assigned before setCoverImage, because that method reads the field.
             options = NortavanImage.getInstance().getDisplayImageOption(this, R.drawable.banner, null, null);
             setCoverImage(filePath);
@@ -393,8 +393,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
     /**
      * Keeps the decoded cover bitmap in originalBitmap once loading completes.
      */
-    private void setCoverImage(String fileName) {
-        ImageLoader.getInstance().displayImage(fileName, coverImageView, options, new AnimateFirstDisplayListener() {
+    private void setCoverImage(String imageUrl) {
+        ImageLoader.getInstance().displayImage(imageUrl, coverImageView, options, new AnimateFirstDisplayListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -873,7 +873,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
         if (object instanceof Profile) {
             profile = (Profile) object;
             NortavanUtils.getInstance().saveObjectToSharedPreference(this, "PROFILE", profile);
-            makeUpdateProfileOrCoverImage(profileId, type);
+            makeUpdateProfileOrCoverImage(uploadedPhotoId, uploadedPhotoType);
         } else if (object instanceof CommonResponse) {
             CommonResponse commonResponse = (CommonResponse) object;
             if (commonResponse.getCode() == 2000) {
@@ -1125,11 +1125,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
     private void setFileIdsList(List<Long> idsList, int requestType) {
         if (idsList.size() > 0) {
             setImage(idsList, requestType);
-            profileId = idsList.get(0);
-            type = requestType;
+            uploadedPhotoId = idsList.get(0);
+            uploadedPhotoType = requestType;
             profile = (Profile) NortavanUtils.getInstance().getObjectFromSharedPreference(this, "PROFILE", Profile.class);
             if (profile != null) {
-                makeUpdateProfileOrCoverImage(profileId, type);
+                makeUpdateProfileOrCoverImage(uploadedPhotoId, uploadedPhotoType);
             } else {
                 getProfile();
             }
@@ -1191,7 +1191,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, On
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
