@@ -126,7 +126,6 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     public void getLatLngFromAddress() {
         if (lat != -1 && lng != -1 && currentLat != null && currentLng != null) {
             StringBuilder locationName = getLocation(lat, lng);
-            String address = "http://maps.google.com/maps?q=loc:" + currentLat + "," + currentLng + " (" + locationName + ")";
             Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + lat + "," + lng + " (" + locationName + ")");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
