@@ -123,7 +123,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * only when both a target and a current fix exist. currentLat/currentLng stay null until
      * onConnected gets a last known location.
      */
-    public void getLatLngFromAddress() {
+    public void openTargetInGoogleMaps() {
         if (lat != -1 && lng != -1 && currentLat != null && currentLng != null) {
             StringBuilder locationName = getLocation(lat, lng);
             Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + lat + "," + lng + " (" + locationName + ")");
