@@ -39,8 +39,8 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
      * Starts at 3 because three ingredient fields are fixed in the layout, so the first added row
      * is numbered "4.". It only ever increases.
      */
-    private int i = 3;
-    private List<EditText> tempIngredients = new ArrayList<>();
+    private int ingredientCount = 3;
+    private List<EditText> extraIngredientETs = new ArrayList<>();
     /**
      * Holds one entry per image slot: Long photo ids for photos already saved on the food, objects
      * returned by the image picker, and "" for an empty slot. The list position is the slot number
@@ -215,17 +215,17 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
     }
 
     private void setIngredients(String ingredientText) {
-        // Numbers the row before it is shown. For example, with i at 3 the first extra row reads
-        // "4.".
-        i++;
+        // Numbers the row before it is shown. For example, with ingredientCount at 3 the first
+        // extra row reads "4.".
+        ingredientCount++;
         View view = inflater.inflate(R.layout.ingredient_layout, null);
         TextView ingredientNumberTV = (TextView) view.findViewById(R.id.ingredientNumberTV);
         EditText ingredientET = (EditText) view.findViewById(R.id.ingredientET);
-        ingredientNumberTV.setText(i + ".");
+        ingredientNumberTV.setText(ingredientCount + ".");
         ingredientET.setText(ingredientText);
         // Extra rows are kept in the order they were added. setAndValidate appends their current
         // text after the three fixed ones.
-        tempIngredients.add(ingredientET);
+        extraIngredientETs.add(ingredientET);
         ingredientsLL.addView(view);
     }
 
@@ -261,7 +261,7 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
 
-            for (EditText ingredient : tempIngredients) {
+            for (EditText ingredient : extraIngredientETs) {
                 if (!TextUtils.isEmpty(ingredient.getText().toString())) {
                     ingredientsList.add(ingredient.getText().toString());
                 }
