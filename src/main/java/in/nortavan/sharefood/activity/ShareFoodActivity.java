@@ -313,28 +313,28 @@ TextView.OnEditorActionListener {
 			startActivityForResult(intent, 1018);
 			break;
 		case R.id.descriptionLL:
-			Intent intent1 = new Intent(this, FoodDescriptionActivity.class);
-			intent1.putExtra("DATA", food);
+			Intent descriptionIntent = new Intent(this, FoodDescriptionActivity.class);
+			descriptionIntent.putExtra("DATA", food);
 			
-			startActivityForResult(intent1, 1019);
+			startActivityForResult(descriptionIntent, 1019);
 			break;
 		case R.id.setPriceLL:
-			Intent intent2 = new Intent(this, SetPriceActivity.class);
-			intent2.putExtra("DATA", food);
-			startActivityForResult(intent2, 1020);
+			Intent priceIntent = new Intent(this, SetPriceActivity.class);
+			priceIntent.putExtra("DATA", food);
+			startActivityForResult(priceIntent, 1020);
 			break;
 		case R.id.paymentLL:
 			
-			Intent intent3 = new Intent(this, SetPaymentActivity.class);
-			intent3.putExtra("DATA", food);
-			startActivityForResult(intent3, 1021);
+			Intent paymentIntent = new Intent(this, SetPaymentActivity.class);
+			paymentIntent.putExtra("DATA", food);
+			startActivityForResult(paymentIntent, 1021);
 			
 			break;
 		case R.id.setLocationLL:
 				
-			Intent intent4 = new Intent(this, SetLocationActivity.class);
-			intent4.putExtra("DATA", food);
-			startActivityForResult(intent4, 1022);
+			Intent locationIntent = new Intent(this, SetLocationActivity.class);
+			locationIntent.putExtra("DATA", food);
+			startActivityForResult(locationIntent, 1022);
 			break;
 		case R.id.categoryTV:
 			typeClicked = R.id.categoryTV;
@@ -414,26 +414,26 @@ TextView.OnEditorActionListener {
 	/**
 	 * this method is used to set the category
 	 * 
-	 * @param categoriesTV
+	 * @param categoryList
 	 *            (contains -- the categories to show in the dropdown)
 	 */
-	private void setCategory(List<Category> categoriesTV) {
+	private void setCategory(List<Category> categoryList) {
 		
-		if (categoriesTV == null || categoriesTV.isEmpty()) {
+		if (categoryList == null || categoryList.isEmpty()) {
 			return;
 		}
 		int categoryId = 0;
-		String[] categoryArray = new String[categoriesTV.size()];
-		for (int i = 0; i < categoriesTV.size(); i++) {
+		String[] categoryArray = new String[categoryList.size()];
+		for (int i = 0; i < categoryList.size(); i++) {
 			
-			Category category = categoriesTV.get(i);
+			Category category = categoryList.get(i);
 			String categoryTitle = category.getCategoryTitle();
 			if (food.getMainCategoryId() != null && food.getMainCategoryId().
 					equals(category.getCategoryId())) {
 				
 				categoryId = i + 1;
 			}
-			categoryArray[i] = categoriesTV.get(i).getCategoryTitle();
+			categoryArray[i] = categoryList.get(i).getCategoryTitle();
 		}
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -449,27 +449,27 @@ TextView.OnEditorActionListener {
 	/**
 	 * this method is used to set the subcategory
 	 * 
-	 * @param categoriesTV
+	 * @param categoryList
 	 *            (contains -- the categories to show in the dropdown)
 	 */
-	private void setSubCategory(List<Category> categoriesTV) {
+	private void setSubCategory(List<Category> categoryList) {
 		
-		if (categoriesTV == null || categoriesTV.isEmpty()) {
+		if (categoryList == null || categoryList.isEmpty()) {
 			return;
 		}
 
 		int subCategoryId = 0;
-		String[] categoryArray = new String[categoriesTV.size()];
-		for (int i = 0; i < categoriesTV.size(); i++) {
+		String[] categoryArray = new String[categoryList.size()];
+		for (int i = 0; i < categoryList.size(); i++) {
 			
-			Category category = categoriesTV.get(i);
+			Category category = categoryList.get(i);
 			String categoryTitle = category.getCategoryTitle();
 			if (food.getMainCategoryId() != null && category.getCategoryId().
 					equals(food.getSecondCategoryId())) {
 				subCategoryId = i + 1;
 			}
 			
-			categoryArray[i] = categoriesTV.get(i).getCategoryTitle();
+			categoryArray[i] = categoryList.get(i).getCategoryTitle();
 		}
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -612,11 +612,11 @@ TextView.OnEditorActionListener {
 		
 		// This pads the list to at least five slots so the photo strip always shows five places.
 		// For example, two stored ids become [id, id, "", "", ""]. Six ids are left as they are.
-		for (int photoIds = 0; photoIds < 5; photoIds ++) {
+		for (int i = 0; i < 5; i ++) {
 			
-			if (pathList.size() > photoIds) {
-				Object values = pathList.get(photoIds);
-				if (values == null || ! (values instanceof Long)) {
+			if (pathList.size() > i) {
+				Object idOrPath = pathList.get(i);
+				if (idOrPath == null || ! (idOrPath instanceof Long)) {
 					pathList.add("");
 				}
 			} else {
@@ -715,7 +715,7 @@ TextView.OnEditorActionListener {
 		}
 	}
 
-	public void onEventListener(int viewId, Object foodDetailExtra) {
+	public void onEventListener(int viewId, Object object) {
 
 	}
 	
@@ -785,16 +785,16 @@ TextView.OnEditorActionListener {
 	/**
 	 * this method is used to set the payment type
 	 * 
-	 * @param foodResponse
+	 * @param food
 	 */
-	private void setPaymentType(Food foodResponse) {
+	private void setPaymentType(Food food) {
 		
 		// Payment types: 1 Bank Transfer, 2 Cash. Any other value leaves the label unchanged.
-		if (foodResponse.getPaymentTransferType() != null && 
-				foodResponse.getPaymentTransferType() == 1) {
+		if (food.getPaymentTransferType() != null && 
+				food.getPaymentTransferType() == 1) {
 			paymentTv.setText("Bank Transfer");
-		} else if (foodResponse.getPaymentTransferType() != null && 
-				foodResponse.getPaymentTransferType() == 2) {
+		} else if (food.getPaymentTransferType() != null && 
+				food.getPaymentTransferType() == 2) {
 			paymentTv.setText("Cash");
 		}
 	}
@@ -802,16 +802,16 @@ TextView.OnEditorActionListener {
 	/**
 	 * this method is used to set the cost
 	 * 
-	 * @param foodResponse
+	 * @param food
 	 */
-	private void setCost(Food foodResponse) {
+	private void setCost(Food food) {
 		
 		// A null cost shows as Free. Otherwise it is shown with two decimals, for example 4.5
 		// shows as "$4.50".
-		if (foodResponse.getCostPerServing() == null) {
+		if (food.getCostPerServing() == null) {
 			priceTV.setText("Free");
-		} else if (foodResponse.getCostPerServing() != null){
-			priceTV.setText("$" + String.format("%.2f", foodResponse.getCostPerServing()));
+		} else if (food.getCostPerServing() != null){
+			priceTV.setText("$" + String.format("%.2f", food.getCostPerServing()));
 		}
 		
 	}
@@ -1057,10 +1057,10 @@ TextView.OnEditorActionListener {
 						date.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						date.set(Calendar.MINUTE, minute);
 						Log.v(TAG, "The choosen one" + date.getTime());
-						Date dateStr = date.getTime();
+						Date pickedDate = date.getTime();
 						String dateTime = null;
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						String simpleFormatDate = simpleDateFormat.format(dateStr);
+						String simpleFormatDate = simpleDateFormat.format(pickedDate);
 						try {
 							selectedDate = DateTime.getDateTime(simpleFormatDate,
 									"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
