@@ -43,7 +43,7 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
 
     private LinearLayout backLL, nextLL, addLL;
     private GoogleApiClient mGoogleApiClient;
-    private EditText dateEditText, dateEditText1, fromTimeEditText, toTimeEditText, fomTimeCollectionET, toTimeCollectionET, noOfServingsET;
+    private EditText orderMonthET, orderDayET, orderHourET, orderMinuteET, fomTimeCollectionET, toTimeCollectionET, noOfServingsET;
     private TextView plusTV;
     private TextView minusTV;
     private TextView costPerServingET;
@@ -64,7 +64,7 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
      * Zero in these millis fields means "not picked yet"; setDate tests against 0 before comparing
      * order and collection times.
      */
-    private long selectLong, orderMillis = (long) 0.0, collectionFromMillis, collectionToMillis = (long) 0.0;
+    private long timePickerDayMillis, orderMillis = (long) 0.0, collectionFromMillis, collectionToMillis = (long) 0.0;
     private LinearLayout minusLL;
 
     @Override
@@ -81,12 +81,12 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
         highLightFooter();
         backLL = (LinearLayout) findViewById(R.id.backLLayout);
         nextLL = (LinearLayout) findViewById(R.id.nextLL);
-        dateEditText = (EditText) findViewById(R.id.dateEditText);
-        dateEditText1 = (EditText) findViewById(R.id.dateEditText1);
+        orderMonthET = (EditText) findViewById(R.id.dateEditText);
+        orderDayET = (EditText) findViewById(R.id.dateEditText1);
         fromTimeRL = (RelativeLayout) findViewById(R.id.fromTimeRL);
         toTimeRL = (RelativeLayout) findViewById(R.id.toTimeRL);
-        fromTimeEditText = (EditText) findViewById(R.id.fromTimeEditText);
-        toTimeEditText = (EditText) findViewById(R.id.toTimeEditText);
+        orderHourET = (EditText) findViewById(R.id.fromTimeEditText);
+        orderMinuteET = (EditText) findViewById(R.id.toTimeEditText);
         collectionFromRL = (RelativeLayout) findViewById(R.id.collectionFromRL);
         collectionToRL = (RelativeLayout) findViewById(R.id.collectionToRL);
         fomTimeCollectionET = (EditText) findViewById(R.id.fomTimeCollectionET);
@@ -100,8 +100,8 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
         otherET = (EditText) findViewById(R.id.otherET);
         minusLL = (LinearLayout) findViewById(R.id.minusLL);
         addLL = (LinearLayout) findViewById(R.id.addLL);
-        dateEditText.setOnClickListener(this);
-        dateEditText1.setOnClickListener(this);
+        orderMonthET.setOnClickListener(this);
+        orderDayET.setOnClickListener(this);
         backLL.setOnClickListener(this);
         nextLL.setOnClickListener(this);
         fromTimeRL.setOnClickListener(this);
@@ -123,8 +123,8 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Splits the stored closing time into four fields: month into dateEditText, day into
-     * dateEditText1, hour into fromTimeEditText and minutes into toTimeEditText. A closing time
+     * Splits the stored closing time into four fields: month into orderMonthET, day into
+     * orderDayET, hour into orderHourET and minutes into orderMinuteET. A closing time
      * shown locally as 14:05 gives "14" and "05".
      */
     private void setOrderAndCollectionTime() {
@@ -178,10 +178,10 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
                 e.printStackTrace();
             }
         }
-        dateEditText.setText(month);
-        dateEditText1.setText(date);
-        fromTimeEditText.setText(hour);
-        toTimeEditText.setText(mins);
+        orderMonthET.setText(month);
+        orderDayET.setText(date);
+        orderHourET.setText(hour);
+        orderMinuteET.setText(mins);
         fomTimeCollectionET.setText(collectionFromTime);
         toTimeCollectionET.setText(collectionToTime);
         // Only positive counts are shown, so null or 0 leaves the field empty and setAndValidate
@@ -227,23 +227,23 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
                 setDatePickerFragment();
                 break;
             case R.id.fromTimeRL:
-                setFromTime(R.id.fromTimeRL);
+                setTimePickerFragment(R.id.fromTimeRL);
                 break;
             case R.id.toTimeRL:
-                setFromTime(R.id.fromTimeRL);
+                setTimePickerFragment(R.id.fromTimeRL);
                 break;
             case R.id.collectionFromRL:
                 // Collection pickers open only after all four order date and time fields have
                 // text.
-                if (!TextUtils.isEmpty(dateEditText.getText().toString()) && !TextUtils.isEmpty(dateEditText1.getText().toString()) && !TextUtils.isEmpty(toTimeEditText.getText().toString()) && !TextUtils.isEmpty(fromTimeEditText.getText().toString())) {
-                    setFromTime(R.id.collectionFromRL);
+                if (!TextUtils.isEmpty(orderMonthET.getText().toString()) && !TextUtils.isEmpty(orderDayET.getText().toString()) && !TextUtils.isEmpty(orderMinuteET.getText().toString()) && !TextUtils.isEmpty(orderHourET.getText().toString())) {
+                    setTimePickerFragment(R.id.collectionFromRL);
                 } else {
                     MyDialog.validateTextAvailabilityDialog(this, this, "Please select order date and time");
                 }
                 break;
             case R.id.collectionToRL:
-                if (!TextUtils.isEmpty(dateEditText.getText().toString()) && !TextUtils.isEmpty(dateEditText1.getText().toString()) && !TextUtils.isEmpty(toTimeEditText.getText().toString()) && !TextUtils.isEmpty(fromTimeEditText.getText().toString())) {
-                    setFromTime(R.id.collectionToRL);
+                if (!TextUtils.isEmpty(orderMonthET.getText().toString()) && !TextUtils.isEmpty(orderDayET.getText().toString()) && !TextUtils.isEmpty(orderMinuteET.getText().toString()) && !TextUtils.isEmpty(orderHourET.getText().toString())) {
+                    setTimePickerFragment(R.id.collectionToRL);
                 } else {
                     MyDialog.validateTextAvailabilityDialog(this, this, "Please select order date and time");
                 }
@@ -290,9 +290,9 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
      * only when both coordinates are null.
      */
     private void setAndValidate() {
-        if (TextUtils.isEmpty(dateEditText.getText().toString())) {
+        if (TextUtils.isEmpty(orderMonthET.getText().toString())) {
             MyDialog.validateTextAvailabilityDialog(this, this, "Please select order date");
-        } else if (TextUtils.isEmpty(toTimeEditText.getText().toString())) {
+        } else if (TextUtils.isEmpty(orderMinuteET.getText().toString())) {
             MyDialog.validateTextAvailabilityDialog(this, this, "Please select order time");
         } else if (TextUtils.isEmpty(fomTimeCollectionET.getText().toString())) {
             MyDialog.validateTextAvailabilityDialog(this, this, "Please select collection from time");
@@ -341,10 +341,10 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
         datePickerFragment.show(getSupportFragmentManager(), "date picker");
     }
 
-    private void setFromTime(int id) {
+    private void setTimePickerFragment(int id) {
         // This local Calendar hides the field, so each time picker starts at the current time.
         Calendar calendar = Calendar.getInstance();
-        TimePickerFragment timePickerFragment = TimePickerFragment.getInstance(calendar.getTimeInMillis(), selectLong);
+        TimePickerFragment timePickerFragment = TimePickerFragment.getInstance(calendar.getTimeInMillis(), timePickerDayMillis);
         timePickerFragment.setViewId(id);
         timePickerFragment.show(getSupportFragmentManager(), "time picker");
     }
@@ -360,8 +360,8 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
         switch (viewId) {
             case R.id.dateEditText:
                 orderDate = DateTime.getFromMillis(date, "yyyy-MM-dd");
-                dateEditText.setText(month);
-                dateEditText1.setText(dateText);
+                orderMonthET.setText(month);
+                orderDayET.setText(dateText);
                 break;
             case R.id.fromTimeRL:
                 // The closing time is built by joining orderDate with the picked time, so a date
@@ -385,8 +385,8 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
                     if (collectionFromMillis != 0 && (collectionFromMillis < orderMillis || collectionToMillis != 0 && collectionToMillis < orderMillis)) {
                         MyDialog.validateTextAvailabilityDialog(this, this, "Order time must be less than collection time");
                     } else {
-                        fromTimeEditText.setText(hours);
-                        toTimeEditText.setText(mins);
+                        orderHourET.setText(hours);
+                        orderMinuteET.setText(mins);
                     }
                 }
                 break;
