@@ -102,12 +102,12 @@ public class SubCategoryItemActivity extends BaseActivity implements
     private ImageView lowestPriceImageView;
     private ImageView orderDateImageView;
     private int typeClicked;
-    private boolean isFRomFavouriteHomeCooks;
+    private boolean isFromFavouriteHomeCooks;
     private Cook cook;
     private Long userId;
     private String searchString;
     private boolean isForSearch;
-    private List<String> stringList = new ArrayList<>();
+    private List<String> searchSuggestions = new ArrayList<>();
     private GoogleApiClient googleApiClient;
     private GoogleApiClient mGoogleApiClient;
     private Location mCurrentLocation;
@@ -123,7 +123,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_category_item);
         Category category = (Category) getIntent().getSerializableExtra("CATEGORY_ITEM");
-        isFRomFavouriteHomeCooks = getIntent().getBooleanExtra("IS_FROM_FAVOURITE_HOME_COOKS",false);
+        isFromFavouriteHomeCooks = getIntent().getBooleanExtra("IS_FROM_FAVOURITE_HOME_COOKS",false);
         cook = (Cook) getIntent().getSerializableExtra("DATA");
         searchBean = new SearchBean();
         // Last known device coordinates, kept as strings in shared preferences. When both exist
@@ -179,7 +179,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
         subCategoryGridView.setOnItemClickListener(this);
         // The favourite-cook flow reads cook's name and coordinates, so it relies on the DATA
         // extra being present. The filter bar is hidden because this flow does not use searchBean.
-        if (isFRomFavouriteHomeCooks)
+        if (isFromFavouriteHomeCooks)
         {
             filterLL.setVisibility(View.GONE);
             setHeader(true, false, cook.getName().trim(), false);
@@ -191,12 +191,12 @@ public class SubCategoryItemActivity extends BaseActivity implements
         }
     }
 
-    public boolean isFRomFavouriteHomeCooks() {
-        return isFRomFavouriteHomeCooks;
+    public boolean isFromFavouriteHomeCooks() {
+        return isFromFavouriteHomeCooks;
     }
 
-    public void setFRomFavouriteHomeCooks(boolean FRomFavouriteHomeCooks) {
-        isFRomFavouriteHomeCooks = FRomFavouriteHomeCooks;
+    public void setFromFavouriteHomeCooks(boolean isFromFavouriteHomeCooks) {
+        this.isFromFavouriteHomeCooks = isFromFavouriteHomeCooks;
     }
 
     /**
@@ -272,12 +272,12 @@ public class SubCategoryItemActivity extends BaseActivity implements
         nearestByLLPoint.x = location[0];
         nearestByLLPoint.y = location[1];
 
-        int[] location_ = new int[2];
+        int[] sortByLocation = new int[2];
         LinearLayout sortByLL = (LinearLayout) findViewById(R.id.sortByLL);
-        sortByLL.getLocationOnScreen(location_);
+        sortByLL.getLocationOnScreen(sortByLocation);
         sortByLLPoint = new Point();
-        sortByLLPoint.x = location_[0];
-        sortByLLPoint.y = location_[1];
+        sortByLLPoint.x = sortByLocation[0];
+        sortByLLPoint.y = sortByLocation[1];
     }
 
     /**
@@ -445,12 +445,12 @@ public class SubCategoryItemActivity extends BaseActivity implements
      * The parameter is compared by identity with the two popup fields, so only those popups are
      * ever dismissed. page is reset even when nothing was showing.
      */
-    private void dismissPopup(PopupWindow nearestPopup) {
-        if (nearestPopup  != null && nearestPopup  == this.nearestPopup && this.nearestPopup.isShowing())
+    private void dismissPopup(PopupWindow popup) {
+        if (popup  != null && popup  == this.nearestPopup && this.nearestPopup.isShowing())
         {
             this.nearestPopup.dismiss();
         }
-        else if (nearestPopup != null && nearestPopup == this.sortByPopup && this.sortByPopup.isShowing())
+        else if (popup != null && popup == this.sortByPopup && this.sortByPopup.isShowing())
         {
             this.sortByPopup.dismiss();
         }
@@ -514,10 +514,9 @@ public class SubCategoryItemActivity extends BaseActivity implements
     }
 
     /**
-     * Built like the nearest popup but anchored at the sort bar. The parameter name
-     * nearestByLLPoint receives sortByLLPoint.
+     * Built like the nearest popup but anchored at the sort bar.
      */
-    private void showSortByPopup(Activity context,Point nearestByLLPoint,SearchBean searchBean) {
+    private void showSortByPopup(Activity context,Point sortByLLPoint,SearchBean searchBean) {
         LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popup);
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
         sortByPopupLayout = layoutInflater.inflate(R.layout.filter_by_sorting, viewGroup);
@@ -563,7 +562,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
         likesLL.setOnClickListener(this);
         //Clear the default translucent background
         sortByPopup.setBackgroundDrawable(new BitmapDrawable());
-        sortByPopup.showAtLocation(sortByPopupLayout, Gravity.NO_GRAVITY, nearestByLLPoint.x + OFFSET_X, nearestByLLPoint.y + OFFSET_Y);    }
+        sortByPopup.showAtLocation(sortByPopupLayout, Gravity.NO_GRAVITY, sortByLLPoint.x + OFFSET_X, sortByLLPoint.y + OFFSET_Y);    }
 
 
     /**
@@ -710,7 +709,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
             // restarts at page 1.
             if (commonResponse.getCode() == 2000)
             {
-                if (isFRomFavouriteHomeCooks)
+                if (isFromFavouriteHomeCooks)
                 {
                     reinitializePage();
                     makeFavouriteHomeCookDishes();
@@ -766,9 +765,9 @@ public class SubCategoryItemActivity extends BaseActivity implements
             }
         }
         else if (object instanceof List && requestType == 100) {
-            stringList = (List<String>)object;
-            if (stringList.size() >0) {
-                setDataSearch(stringList);
+            searchSuggestions = (List<String>)object;
+            if (searchSuggestions.size() >0) {
+                setDataSearch(searchSuggestions);
             }
         }
     }
@@ -795,7 +794,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
         startActivity(intent);
     }
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
@@ -813,7 +812,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
                 if (isNotEqual) {
                     this.totalItemCount = totalItemCount;
                     page++;
-                    if (isFRomFavouriteHomeCooks)
+                    if (isFromFavouriteHomeCooks)
                     {
                         makeFavouriteHomeCookDishes();
                     }
@@ -841,7 +840,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
             final String action = intent.getAction();
             if(action.equals("REFRESH_LIKES")) {
                 reinitializePage();
-                if (isFRomFavouriteHomeCooks)
+                if (isFromFavouriteHomeCooks)
                 {
                     makeFavouriteHomeCookDishes();
                 }
