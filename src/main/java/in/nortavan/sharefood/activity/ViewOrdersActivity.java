@@ -104,11 +104,11 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 		// Non-list responses are ignored. While page is 1 the list is replaced; later pages are
 		// appended, so a second page of 50 after 50 rows gives 100 rows.
 		if(responseObject instanceof List<?>){
-			List<Cook> array = (List<Cook>)responseObject;
+			List<Cook> pageCooks = (List<Cook>)responseObject;
 			if(page==1){
 				cookList.clear();
 			}
-			cookList.addAll(array);
+			cookList.addAll(pageCooks);
 
 			// An empty result after a clear swaps the list for the orderTV message.
 			if(cookList.size()>0){
