@@ -166,7 +166,7 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
     }
 
     private void setFoodDetail(Food food) {
-        foodTitleET.setText(!TextUtils.isEmpty(food.getFoodTitle()) ? food.getFoodTitle().toString() : "");
+        foodTitleET.setText(!TextUtils.isEmpty(food.getFoodTitle()) ? food.getFoodTitle() : "");
         if (food.getIngredients() != null && food.getIngredients().size() > 0) {
             List<String> stringList = food.getIngredients();
             // The three fixed fields are filled only when at least three ingredients exist. Any
@@ -193,7 +193,6 @@ public class ShareActivity extends BaseActivity implements NortavanImageListener
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        view.getTag();
         switch (view.getId()) {
             case R.id.nextLL:
                 setAndValidate();

@@ -1018,8 +1018,6 @@ TextView.OnEditorActionListener {
 		// The fragment's calendar is kept so that showTimePicker can add hour and minute to the
 		// chosen day.
 		date = calendar;
-		DateTime.getFromMillis(selectedDate, "dd MMM yyyy");
-		DateTime.getFromMillis(selectedDate, "hh:mm:ss a");
 		switch (viewId) {
 		case R.id.orderByTV:
 			

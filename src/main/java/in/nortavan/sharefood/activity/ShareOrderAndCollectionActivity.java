@@ -64,7 +64,7 @@ public class ShareOrderAndCollectionActivity extends BaseActivity implements Vie
      * Zero in these millis fields means "not picked yet"; setDate tests against 0 before comparing
      * order and collection times.
      */
-    private long timePickerDayMillis, orderMillis = (long) 0.0, collectionFromMillis, collectionToMillis = (long) 0.0;
+    private long timePickerDayMillis, orderMillis = 0, collectionFromMillis, collectionToMillis = 0;
     private LinearLayout minusLL;
 
     @Override

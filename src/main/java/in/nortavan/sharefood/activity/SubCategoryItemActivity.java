@@ -808,8 +808,7 @@ public class SubCategoryItemActivity extends BaseActivity implements
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount >= 50) {
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                boolean isNotEqual = this.totalItemCount != totalItemCount;
-                if (isNotEqual) {
+                if (this.totalItemCount != totalItemCount) {
                     this.totalItemCount = totalItemCount;
                     page++;
                     if (isFromFavouriteHomeCooks)

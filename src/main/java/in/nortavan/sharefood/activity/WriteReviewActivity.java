@@ -158,8 +158,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 						R.drawable.placeholder_user,"",""),animateFirstListener);
 
 		// Both null and an empty name show as "".
-		String value = (null!=name && !TextUtils.isEmpty(name))?name : "";
-		nameTextView.setText(value);
+		nameTextView.setText((null!=name && !TextUtils.isEmpty(name))?name : "");
 	}
 
 	private class GenericTextWatcher implements TextWatcher{
