@@ -722,8 +722,8 @@ TextView.OnEditorActionListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// -1 is Activity.RESULT_OK. Cancelled screens leave food untouched.
-		if (resultCode == -1) {
+		// Cancelled screens leave food untouched.
+		if (resultCode == RESULT_OK) {
 			
 			// Request codes 1018 to 1022 match the screens started in onClick. Each returns the
 			// whole edited Food, which replaces the current one.

@@ -243,7 +243,7 @@ public class ViewOrdersActivity extends BaseActivity implements View.OnClickList
 			// does nothing.
 			if(cook.getStatus()==1){
 				makeConfirmOrderRequest();
-			}else if(cook.getStatus()==3){
+			}else if(cook.getStatus()==Constants.DISH_ORDER_CONFIRMED){
 				MyDialog.orderConfirmationDialog(this,this," Cancel Order!","Are you sure you really want to cancel this order?");
 			}
 			
