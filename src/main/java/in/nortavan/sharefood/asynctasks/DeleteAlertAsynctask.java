@@ -75,7 +75,7 @@ public class DeleteAlertAsynctask extends AsyncTask<Void,Void,CommonResponse> {
                 RestTenplateErrorResponse restTenplateErrorResponse = (RestTenplateErrorResponse) e;
                 if(restTenplateErrorResponse.getErrorResponse() != null){
                     if(restTenplateErrorResponse.getStatusCode() == 401){
-                        responseCode = in.nortavan.sharefood.Utils.Constants.RESPONSE_CODE;
+                        responseCode = Constants.RESPONSE_CODE;
                     }
                     else
                         responseCode = restTenplateErrorResponse.getErrorResponse().getCode();

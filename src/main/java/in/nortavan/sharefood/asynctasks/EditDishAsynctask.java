@@ -78,14 +78,14 @@ public class EditDishAsynctask extends AsyncTask<Void,Void,CommonResponse> {
                 if(restTenplateErrorResponse.getErrorResponse() != null)
                 {
                     if(restTenplateErrorResponse.getStatusCode() == 401){
-                        responseCode = in.nortavan.sharefood.Utils.Constants.RESPONSE_CODE;
+                        responseCode = Constants.RESPONSE_CODE;
                     }
                     else
                         responseCode = restTenplateErrorResponse.getErrorResponse().getCode();
                 }
                 else{
                     if(restTenplateErrorResponse.getStatusCode() == 401){
-                        responseCode = in.nortavan.sharefood.Utils.Constants.RESPONSE_CODE;
+                        responseCode = Constants.RESPONSE_CODE;
                     }
                 }
             }else{
