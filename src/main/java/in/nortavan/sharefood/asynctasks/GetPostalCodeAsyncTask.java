@@ -60,7 +60,7 @@ public class GetPostalCodeAsyncTask extends AsyncTask<Void,Void,String> {
             ResponseEntity<PostalCodeResponseBean> response = restTemplate.exchange(url,HttpMethod.GET, request,
                     PostalCodeResponseBean.class);
             if(response.getBody() != null) {
-                itemList = (PostalCodeResponseBean) response.getBody();
+                itemList = response.getBody();
             }
 
             if(itemList != null) {

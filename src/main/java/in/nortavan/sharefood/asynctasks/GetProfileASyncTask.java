@@ -65,7 +65,7 @@ public class GetProfileASyncTask extends AsyncTask<Void,Void,Profile> {
                 ResponseEntity<Profile> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/user/profile", HttpMethod.GET, request,
                         Profile.class, foodId);
                 if (response.getBody() != null) {
-                    profile = (Profile) response.getBody();
+                    profile = response.getBody();
                 }
             }
             return profile;

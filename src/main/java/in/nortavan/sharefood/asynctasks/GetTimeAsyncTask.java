@@ -62,7 +62,7 @@ public class GetTimeAsyncTask extends AsyncTask<Void,Void,String> {
             ResponseEntity<ResponseBean> response = restTemplate.exchange(url,HttpMethod.GET, request,
                     ResponseBean.class);
             if(response.getBody() != null) {
-                itemList = (ResponseBean) response.getBody();
+                itemList = response.getBody();
             }
 
             if(itemList != null) {
