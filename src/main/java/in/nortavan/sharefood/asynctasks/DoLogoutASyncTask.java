@@ -61,10 +61,10 @@ public class DoLogoutASyncTask extends AsyncTask<Void,Void,CommonResponse> {
             String imeiNumber = GCMUtils.getImei(context);
             result = restTemplate.exchange(Constants.DO_LOGOUT_URL, HttpMethod.GET,
                     request, CommonResponse.class,imeiNumber);
-            CommonResponse profileResponse = null;
+            CommonResponse commonResponse = null;
             if(result != null)
-                profileResponse = result.getBody();
-            return profileResponse;
+                commonResponse = result.getBody();
+            return commonResponse;
         }catch (HttpClientErrorException httpClientErrorException){
             httpClientErrorException.printStackTrace();
             if(httpClientErrorException.getStatusCode().equals(HttpStatus.UNAUTHORIZED))

@@ -71,8 +71,8 @@ public class GetNearByFoodItemsASyncTask extends
   protected List<Item> doInBackground(Void... params) {
 
     try {
-      Item[] loFoodItem = null;
-      List<Item> loFoodItemList = new ArrayList<Item>();
+      Item[] foodItems = null;
+      List<Item> foodItemList = new ArrayList<Item>();
       RestTemplate restTemplate = null;
 
       restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -86,16 +86,16 @@ public class GetNearByFoodItemsASyncTask extends
 
 
         if (responseEntity != null) {
-          loFoodItem = responseEntity.getBody();
+          foodItems = responseEntity.getBody();
         }
       }
-      if (loFoodItem != null) {
-        for (Item foodItem : loFoodItem) {
-          loFoodItemList.add(foodItem);
+      if (foodItems != null) {
+        for (Item foodItem : foodItems) {
+          foodItemList.add(foodItem);
 
         }
       }
-      return loFoodItemList;
+      return foodItemList;
     } catch (HttpClientErrorException e) {
       e.printStackTrace();
       if(e.getStatusCode().equals(HttpStatus.UNAUTHORIZED))

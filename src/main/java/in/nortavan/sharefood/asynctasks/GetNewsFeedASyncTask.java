@@ -64,8 +64,8 @@ public class GetNewsFeedASyncTask extends
   protected List<NewsFeed> doInBackground(Void... params) {
 
     try {
-      NewsFeed[] loFoodItem = null;
-      List<NewsFeed> loFoodItemList = new ArrayList<NewsFeed>();
+      NewsFeed[] newsFeeds = null;
+      List<NewsFeed> newsFeedList = new ArrayList<NewsFeed>();
       RestTemplate restTemplate = null;
 
       restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -77,15 +77,15 @@ public class GetNewsFeedASyncTask extends
               requestEntity, NewsFeed[].class, page,
               Integer.valueOf(50));
       if (responseEntity != null) {
-        loFoodItem = responseEntity.getBody();
+        newsFeeds = responseEntity.getBody();
       }
-      if (loFoodItem != null) {
-        for (NewsFeed foodItem : loFoodItem) {
-          loFoodItemList.add(foodItem);
+      if (newsFeeds != null) {
+        for (NewsFeed newsFeed : newsFeeds) {
+          newsFeedList.add(newsFeed);
 
         }
       }
-      return loFoodItemList;
+      return newsFeedList;
     } catch (HttpClientErrorException e) {
       e.printStackTrace();
       if(e.getStatusCode().equals(HttpStatus.UNAUTHORIZED))

@@ -60,7 +60,7 @@ public class GetOrdersASyncTask extends AsyncTask<Void,Void,List<Cook>> {
     protected List<Cook> doInBackground(Void... params) {
 
 
-        Cook[] itemList = null;
+        Cook[] cooks = null;
 
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -68,14 +68,14 @@ public class GetOrdersASyncTask extends AsyncTask<Void,Void,List<Cook>> {
             ResponseEntity<Cook[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/orders/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     Cook[].class,foodId,page,50);
             if(response != null) {
-                itemList = response.getBody();
+                cooks = response.getBody();
             }
             List<Cook> cookList = new ArrayList<Cook>();
 
-            if(itemList != null) {
-                for(Cook mp: itemList){
+            if(cooks != null) {
+                for(Cook cook: cooks){
 
-                    cookList.add(mp);
+                    cookList.add(cook);
                 }
             }
             return cookList;

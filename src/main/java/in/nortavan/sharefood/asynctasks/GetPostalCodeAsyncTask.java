@@ -51,7 +51,7 @@ public class GetPostalCodeAsyncTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        PostalCodeResponseBean itemList = null;
+        PostalCodeResponseBean postalCodeResponse = null;
         String postalCode = null;
 
         try {
@@ -60,15 +60,15 @@ public class GetPostalCodeAsyncTask extends AsyncTask<Void,Void,String> {
             ResponseEntity<PostalCodeResponseBean> response = restTemplate.exchange(url,HttpMethod.GET, request,
                     PostalCodeResponseBean.class);
             if(response.getBody() != null) {
-                itemList = response.getBody();
+                postalCodeResponse = response.getBody();
             }
 
-            if(itemList != null) {
-                List<AddressAndGeometryBean> addressAndGeometryBeen = itemList.getResults();
+            if(postalCodeResponse != null) {
+                List<AddressAndGeometryBean> addressAndGeometryBeans = postalCodeResponse.getResults();
 
-                if(addressAndGeometryBeen != null && !addressAndGeometryBeen.isEmpty()){
-                    int size = addressAndGeometryBeen.size();
-                    AddressAndGeometryBean addressAndGeometryBean = addressAndGeometryBeen.get(Math.max(size - 2, 0));
+                if(addressAndGeometryBeans != null && !addressAndGeometryBeans.isEmpty()){
+                    int size = addressAndGeometryBeans.size();
+                    AddressAndGeometryBean addressAndGeometryBean = addressAndGeometryBeans.get(Math.max(size - 2, 0));
 
                     List<AddressComponents> addressComponentsList = addressAndGeometryBean.getAddress_components();
 

@@ -57,7 +57,7 @@ public class GetPromotionsASyncTask extends AsyncTask<Void,Void,List<Promotion>>
     protected List<Promotion> doInBackground(Void... params) {
 
 
-        Promotion[] itemList = null;
+        Promotion[] promotions = null;
 
         try {
             List<Promotion> promotionList = new ArrayList<Promotion>();
@@ -67,14 +67,14 @@ public class GetPromotionsASyncTask extends AsyncTask<Void,Void,List<Promotion>>
             ResponseEntity<Promotion[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/promotions?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     Promotion[].class, page, 50);
             if(response != null) {
-                itemList = response.getBody();
+                promotions = response.getBody();
             }
 
 
-            if(itemList != null) {
-                for(Promotion mp: itemList){
+            if(promotions != null) {
+                for(Promotion promotion: promotions){
 
-                    promotionList.add(mp);
+                    promotionList.add(promotion);
                 }
             }
             return promotionList;

@@ -58,7 +58,7 @@ public class GetReviewsASyncTask extends AsyncTask<Void,Void,List<ReviewResponse
     protected List<ReviewResponse> doInBackground(Void... params) {
 
 
-        ReviewResponse[] itemList = null;
+        ReviewResponse[] reviews = null;
 
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -66,18 +66,18 @@ public class GetReviewsASyncTask extends AsyncTask<Void,Void,List<ReviewResponse
             ResponseEntity<ReviewResponse[]> response = restTemplate.exchange("https://203.0.113.10/sharefood/api/food/reviews/{foodId}?page={page}&pageSize={pageSize}",HttpMethod.GET, request,
                     ReviewResponse[].class,foodId, page, 50);
             if(response != null) {
-                itemList = response.getBody();
+                reviews = response.getBody();
             }
 
-            List<ReviewResponse> followerList = new ArrayList<ReviewResponse>();
+            List<ReviewResponse> reviewList = new ArrayList<ReviewResponse>();
 
-            if(itemList != null) {
-                for(ReviewResponse mp: itemList){
+            if(reviews != null) {
+                for(ReviewResponse review: reviews){
 
-                    followerList.add(mp);
+                    reviewList.add(review);
                 }
             }
-            return followerList;
+            return reviewList;
         }catch(HttpClientErrorException e){
             e.printStackTrace();
             if(e.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {

@@ -52,9 +52,9 @@ public class GetTimeAsyncTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        ResponseBean itemList = null;
-        String postalCode = null;
-        List<Response> addressAndGeometryBeen = new ArrayList<Response>();
+        ResponseBean responseBean = null;
+        String duration = null;
+        List<Response> rows = new ArrayList<Response>();
 
         try {
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -62,20 +62,20 @@ public class GetTimeAsyncTask extends AsyncTask<Void,Void,String> {
             ResponseEntity<ResponseBean> response = restTemplate.exchange(url,HttpMethod.GET, request,
                     ResponseBean.class);
             if(response.getBody() != null) {
-                itemList = response.getBody();
+                responseBean = response.getBody();
             }
 
-            if(itemList != null) {
-                 addressAndGeometryBeen = itemList.getRows();
+            if(responseBean != null) {
+                 rows = responseBean.getRows();
 
                 // the duration of the last row wins
-                for (Response addressAndGeometryBean : addressAndGeometryBeen) {
-                      List<TimeAndDistance> streetElements = addressAndGeometryBean.getElements();
-                      TimeAndDistance streetElement = streetElements.get(0);
-                      postalCode = streetElement.getDuration().getText();
+                for (Response row : rows) {
+                      List<TimeAndDistance> elements = row.getElements();
+                      TimeAndDistance element = elements.get(0);
+                      duration = element.getDuration().getText();
                 }
             }
-            return postalCode;
+            return duration;
         } catch(HttpClientErrorException e){
             e.printStackTrace();
             if(e.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {

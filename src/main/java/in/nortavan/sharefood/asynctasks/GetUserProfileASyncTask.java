@@ -53,15 +53,15 @@ public class GetUserProfileASyncTask extends AsyncTask<Void, Void, ProfileRespon
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity entity = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
             // Logged-in users go through the secured endpoint
-            String urlUserImage;
+            String profileUrl;
             if (accessToken != null) {
-                urlUserImage = "https://203.0.113.10/sharefood/api/secure/user/profile/details/{userId}";
+                profileUrl = "https://203.0.113.10/sharefood/api/secure/user/profile/details/{userId}";
 
             } else {
-                urlUserImage = "https://203.0.113.10/sharefood/api/user/profile/details/{userId}";
+                profileUrl = "https://203.0.113.10/sharefood/api/user/profile/details/{userId}";
             }
 
-            ResponseEntity<ProfileResponse> responseEntity = restTemplate.exchange(urlUserImage, HttpMethod.GET, entity, ProfileResponse.class, userId);
+            ResponseEntity<ProfileResponse> responseEntity = restTemplate.exchange(profileUrl, HttpMethod.GET, entity, ProfileResponse.class, userId);
 
             if (responseEntity != null) {
                 profileResponse = responseEntity.getBody();

@@ -68,8 +68,8 @@ public class GetUserReviewsASyncTask extends AsyncTask<Void, Void, List<ReviewRe
 			}
 			List<ReviewResponse> reviews = new ArrayList<>();
 			if (reviewResponses != null) {
-				for (ReviewResponse follow : reviewResponses) {
-					reviews.add(follow);
+				for (ReviewResponse review : reviewResponses) {
+					reviews.add(review);
 				}
 			}
 			return reviews;

@@ -54,9 +54,9 @@ public class GoogleLoginValidateAsynctask extends AsyncTask<Void, Void, LoginDat
                 this.restTemplate = NortavanRestTemplate.getInstance(null,null).getRestTemplate(context);
                 Api.toJson(loginData);
 
-                String fbValidateUrl = "https://203.0.113.10/sharefood/api/user/google/validate/accesstoken?googleUserId={googleUserId}&accessToken={accessToken}";
+                String googleValidateUrl = "https://203.0.113.10/sharefood/api/user/google/validate/accesstoken?googleUserId={googleUserId}&accessToken={accessToken}";
                 // The Google user id is carried in the password field
-                LoginData loginData =restTemplate.getForObject(fbValidateUrl,LoginData.class,this.loginData.getPassword(),this.loginData.getSocialAccessToken());
+                LoginData loginData =restTemplate.getForObject(googleValidateUrl,LoginData.class,this.loginData.getPassword(),this.loginData.getSocialAccessToken());
                 return loginData;
 
             } catch (HttpClientErrorException e) {

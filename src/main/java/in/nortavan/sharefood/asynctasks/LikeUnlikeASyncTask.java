@@ -61,11 +61,11 @@ public class LikeUnlikeASyncTask extends AsyncTask<Void, Void, CommonResponse> {
                 HttpEntity entity = NortavanRestTemplate.getInstance().getEntity(context,accessToken);
                 url = "https://203.0.113.10/sharefood/api/secure/like/{foodId}?flag={flag}";
 
-                ResponseEntity<CommonResponse> entity1 = restTemplate.exchange(url, HttpMethod.GET,entity, CommonResponse.class,foodId,likeUnlikeFlag);
+                ResponseEntity<CommonResponse> responseEntity = restTemplate.exchange(url, HttpMethod.GET,entity, CommonResponse.class,foodId,likeUnlikeFlag);
 
-                if(entity1.getBody()!=null){
+                if(responseEntity.getBody()!=null){
 
-                    commonResponse = entity1.getBody();
+                    commonResponse = responseEntity.getBody();
 
                 }
 

@@ -52,18 +52,18 @@ public class MakeOrderAsyncTask extends AsyncTask<Void, Void, CommonResponse> {
     @Override
     protected CommonResponse doInBackground(Void... voids) {
         try {
-            ResponseEntity<CommonResponse> en = null;
+            ResponseEntity<CommonResponse> responseEntity = null;
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             String url;
             if (accessToken != null) {
                 HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context,accessToken,order);
                 Api.toJson(order);
                 url = "https://203.0.113.10/sharefood/api/secure/dish/order";
-                en=restTemplate.exchange(url, HttpMethod.POST,entity,CommonResponse.class);
+                responseEntity=restTemplate.exchange(url, HttpMethod.POST,entity,CommonResponse.class);
             }
             CommonResponse commonResponse = null;
-            if (en != null) {
-                commonResponse = en.getBody();
+            if (responseEntity != null) {
+                commonResponse = responseEntity.getBody();
             }
 
             return commonResponse;

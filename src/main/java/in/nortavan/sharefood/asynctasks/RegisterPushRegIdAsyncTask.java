@@ -35,7 +35,7 @@ public class RegisterPushRegIdAsyncTask extends AsyncTask<String, String, Common
 
     @Override
     protected CommonResponse doInBackground(String... params) {
-        CommonResponse dataList = null;
+        CommonResponse commonResponse = null;
         try {
 
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
@@ -48,7 +48,7 @@ public class RegisterPushRegIdAsyncTask extends AsyncTask<String, String, Common
                 ResponseEntity<CommonResponse> result = restTemplate.exchange(
                         "https://203.0.113.10/sharefood/api/secure/user/device", HttpMethod.POST, requestEntity, CommonResponse.class);
                 if (result != null) {
-                    dataList = result.getBody();
+                    commonResponse = result.getBody();
                 }
             }
         } catch (HttpClientErrorException e) {
@@ -65,7 +65,7 @@ public class RegisterPushRegIdAsyncTask extends AsyncTask<String, String, Common
                 e.printStackTrace();
             }
         }
-        return dataList;
+        return commonResponse;
     }
 
     @Override
