@@ -69,7 +69,6 @@ public class GetChatASyncTask extends AsyncTask<Void, Void, List<Chat>> {
     protected List<Chat> doInBackground(Void... params) {
         try {
             Chat[] chatroomArray = null;
-            List<Chat> chatroomResponseListFinal = new ArrayList<Chat>();
 
             RestTemplate restTemplate = NortavanRestTemplate.getInstance()
                     .getRestTemplate(context);

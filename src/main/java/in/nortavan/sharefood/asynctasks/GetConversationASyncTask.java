@@ -74,8 +74,6 @@ public class GetConversationASyncTask extends AsyncTask<Void, Void, Conversation
             List<Chat> chatroomArray = new ArrayList<>();
             Conversation conversation = null;
 
-            List<Chat> chatroomResponseListFinal = new ArrayList<Chat>();
-
             RestTemplate restTemplate = NortavanRestTemplate.getInstance()
                     .getRestTemplate(context);
 

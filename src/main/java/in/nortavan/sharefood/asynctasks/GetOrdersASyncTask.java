@@ -112,8 +112,7 @@ public class GetOrdersASyncTask extends AsyncTask<Void,Void,List<Cook>> {
         if(response != null){
             resultCallBack.onResultListener(response);
         } else if(responseCode == Constants.RESPONSE_CODE) {
-            String errorResponseStr = context.getResources().getString(R.string.user_deleted_text);
-            MyDialog.makeToast(context, errorResponseStr);
+            MyDialog.makeToast(context, context.getResources().getString(R.string.user_deleted_text));
             Utils.logOut(context);
         }else{
             resultCallBack.onErrorListener("Please try again...");

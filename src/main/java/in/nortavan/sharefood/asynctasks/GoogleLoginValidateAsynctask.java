@@ -56,8 +56,7 @@ public class GoogleLoginValidateAsynctask extends AsyncTask<Void, Void, LoginDat
 
                 String googleValidateUrl = "https://203.0.113.10/sharefood/api/user/google/validate/accesstoken?googleUserId={googleUserId}&accessToken={accessToken}";
                 // The Google user id is carried in the password field
-                LoginData loginData =restTemplate.getForObject(googleValidateUrl,LoginData.class,this.loginData.getPassword(),this.loginData.getSocialAccessToken());
-                return loginData;
+                return restTemplate.getForObject(googleValidateUrl,LoginData.class,this.loginData.getPassword(),this.loginData.getSocialAccessToken());
 
             } catch (HttpClientErrorException e) {
                 e.printStackTrace();
