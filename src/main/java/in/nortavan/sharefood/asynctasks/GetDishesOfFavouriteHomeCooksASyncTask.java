@@ -66,8 +66,7 @@ public class GetDishesOfFavouriteHomeCooksASyncTask extends AsyncTask<Void, Void
             Item itemArray[] = null;
             RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
-            ResponseEntity<Item[]> itemEntity = null;
-            itemEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/cook/preparing/items/{userId}?lat={lat}&lng={lng}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Item[].class, userId, lat, lng, page, 50);
+            ResponseEntity<Item[]> itemEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/cook/preparing/items/{userId}?lat={lat}&lng={lng}&page={page}&pageSize={pageSize}", HttpMethod.GET, requestEntity, Item[].class, userId, lat, lng, page, 50);
 
             if(itemEntity != null) itemArray = itemEntity.getBody();
             List<Item> foodItemList = new ArrayList<>();

@@ -65,8 +65,7 @@ public class GetFoodDetailASyncTask extends
 
         try {
             FoodDetail foodDetail = null;
-            RestTemplate restTemplate = null;
-            restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
+            RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
             HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
             // Logged-in users go through the secure endpoint

@@ -73,9 +73,7 @@ public class GetNearByFoodItemsASyncTask extends
     try {
       Item[] foodItems = null;
       List<Item> foodItemList = new ArrayList<Item>();
-      RestTemplate restTemplate = null;
-
-      restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
+      RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
 
       // Only logged-in users can query nearby food
       if(accessToken != null) {

@@ -66,9 +66,7 @@ public class GetNewsFeedASyncTask extends
     try {
       NewsFeed[] newsFeeds = null;
       List<NewsFeed> newsFeedList = new ArrayList<NewsFeed>();
-      RestTemplate restTemplate = null;
-
-      restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
+      RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
 
       HttpEntity<Object> requestEntity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 

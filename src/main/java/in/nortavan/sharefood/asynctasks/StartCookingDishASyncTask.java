@@ -64,8 +64,7 @@ public class StartCookingDishASyncTask extends AsyncTask<Void, Void, CommonRespo
          RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
          HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
-         ResponseEntity<CommonResponse> responseEntity = null;
-         responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/dish/start-cooking/{foodId}", HttpMethod.GET, entity, CommonResponse.class, foodId);
+         ResponseEntity<CommonResponse> responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/dish/start-cooking/{foodId}", HttpMethod.GET, entity, CommonResponse.class, foodId);
 
          return responseEntity != null ? responseEntity.getBody() : null;
 

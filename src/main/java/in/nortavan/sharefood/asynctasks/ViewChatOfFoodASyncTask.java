@@ -69,8 +69,7 @@ public class ViewChatOfFoodASyncTask extends AsyncTask<Void, Void, List<Chat>> {
          RestTemplate restTemplate = NortavanRestTemplate.getInstance().getRestTemplate(context);
          HttpEntity<Object> entity = NortavanRestTemplate.getInstance().getEntity(context, accessToken);
 
-         ResponseEntity<Chat[]> responseEntity = null;
-         responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/chat/{foodId}?page={page}&pageSize={pageSize}", HttpMethod.GET, entity, Chat[].class, foodId, page, 50);
+         ResponseEntity<Chat[]> responseEntity = restTemplate.exchange("https://203.0.113.10/sharefood/api/secure/food/chat/{foodId}?page={page}&pageSize={pageSize}", HttpMethod.GET, entity, Chat[].class, foodId, page, 50);
 
          chatArray = responseEntity != null ? responseEntity.getBody() : null;
          if (chatArray != null) {
