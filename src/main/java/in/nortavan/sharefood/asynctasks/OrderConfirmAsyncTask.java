@@ -89,7 +89,7 @@ public class OrderConfirmAsyncTask extends AsyncTask<Void, Void, CommonResponse>
         }
 
         if (response != null) {
-            resultCallBack.onResultListener(response, 3);
+            resultCallBack.onResultListener(response, Constants.DISH_ORDER_CONFIRMED);
         } else if (responseCode == Constants.ORDER_NOT_ACCEPTABLE_CODE) {
             resultCallBack.onErrorListener("Sorry! no orders");
         } else {
