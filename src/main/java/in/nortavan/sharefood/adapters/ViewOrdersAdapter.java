@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import in.nortavan.sharefood.R;
+import in.nortavan.sharefood.Utils.Constants;
 import in.nortavan.sharefood.bean.Cook;
 import in.nortavan.sharefood.image.AnimateFirstDisplayListener;
 import in.nortavan.sharefood.image.NortavanImage;
@@ -164,11 +165,11 @@ public class ViewOrdersAdapter extends ArrayAdapter<Cook> {
         }
         if (cook.getStatus() != null && cook.getStatus().intValue() == 1) {
             viewHolder.confirmCancelTV.setText("Confirm");
-        } else if (cook.getStatus() != null && cook.getStatus().intValue() == 3) {
+        } else if (cook.getStatus() != null && cook.getStatus().intValue() == Constants.DISH_ORDER_CONFIRMED) {
             viewHolder.confirmCancelTV.setText("Cancel");
-        } else if (cook.getStatus() != null && cook.getStatus().intValue() == 2) {
+        } else if (cook.getStatus() != null && cook.getStatus().intValue() == Constants.DISH_COMPLETED) {
             viewHolder.confirmCancelTV.setText("Completed");
-        } else if (cook.getStatus() != null && (cook.getStatus().intValue() == -1 || cook.getStatus().intValue() == -2)) {
+        } else if (cook.getStatus() != null && (cook.getStatus().intValue() == Constants.CANCELLED.intValue() || cook.getStatus().intValue() == Constants.ORDER_CANCELLED.intValue())) {
             viewHolder.confirmCancelTV.setText("Cancelled");
         }
 
