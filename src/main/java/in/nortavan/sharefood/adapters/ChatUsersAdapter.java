@@ -36,7 +36,7 @@ public class ChatUsersAdapter extends ArrayAdapter<Chat> implements View.OnClick
     private List<Chat> chatList = new ArrayList<>();
     private LayoutInflater inflater;
     private DisplayImageOptions options;
-    private DisplayImageOptions options_user;
+    private DisplayImageOptions userOptions;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private ResultCallBack resultCallBack;
     private OnEventListener onEventListener;
@@ -53,7 +53,7 @@ public class ChatUsersAdapter extends ArrayAdapter<Chat> implements View.OnClick
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         options = NortavanImage.getInstance().getDisplayImageOption(context, R.drawable.placeholder_item, null, null);
-        options_user = NortavanImage.getInstance().getDisplayImageOption(context, R.drawable.placeholder_user, null, null);
+        userOptions = NortavanImage.getInstance().getDisplayImageOption(context, R.drawable.placeholder_user, null, null);
     }
 
     private class ViewHolder {
@@ -162,35 +162,35 @@ public class ChatUsersAdapter extends ArrayAdapter<Chat> implements View.OnClick
             featuredPhotoPath = "http://203.0.113.10/sharefood/api/media/file/" + foodPhotoId;
         }
 
-        String profilePicure = null;
+        String profilePicturePath = null;
         // Unlike the featured photo, an id of 0 still produces a path here.
         if (chat.getProfilePicId() != null) {
-            profilePicure = "http://203.0.113.10/sharefood/api/media/file/" + chat.getProfilePicId();
+            profilePicturePath = "http://203.0.113.10/sharefood/api/media/file/" + chat.getProfilePicId();
         }
         // The loader is called for every row, even with a null path, so a recycled view is always
         // rebound.
         ImageLoader.getInstance().displayImage(featuredPhotoPath, viewHolder.foodImageView, options, animateFirstListener);
-        ImageLoader.getInstance().displayImage(profilePicure, viewHolder.profileImageView, options_user, animateFirstListener);
+        ImageLoader.getInstance().displayImage(profilePicturePath, viewHolder.profileImageView, userOptions, animateFirstListener);
             viewHolder.foodNameTV.setText(!TextUtils.isEmpty(chat.getFoodTitle()) ? chat.getFoodTitle() : "");
 
         viewHolder.nameTV.setText(!TextUtils.isEmpty(chat.getName()) ? chat.getName() : "");
         viewHolder.messageTV.setText(!TextUtils.isEmpty(chat.getMessage()) ? chat.getMessage() : "");
 
-        String dateformated = null;
+        String formattedDate = null;
         // Date and time come from the same created time. On a parse failure the value stays null
         // and the TextView is set to null.
         if (!TextUtils.isEmpty(chat.getCreatedTime())) {
             try {
-                dateformated = DateTime.getDateFromUTC(chat.getCreatedTime(), "yyyy-MM-dd HH:mm:ss", "dd/MM/yy");
+                formattedDate = DateTime.getDateFromUTC(chat.getCreatedTime(), "yyyy-MM-dd HH:mm:ss", "dd/MM/yy");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
 
-        String timeformated = null;
+        String formattedTime = null;
         if (!TextUtils.isEmpty(chat.getCreatedTime())) {
             try {
-                timeformated = DateTime.getDateFromUTC(chat.getCreatedTime(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                formattedTime = DateTime.getDateFromUTC(chat.getCreatedTime(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -205,8 +205,8 @@ public class ChatUsersAdapter extends ArrayAdapter<Chat> implements View.OnClick
             viewHolder.upcomingFoodItemsRL.setVisibility(View.GONE);
         }
 
-        viewHolder.dateTV.setText(dateformated);
-        viewHolder.timeTV.setText(timeformated);
+        viewHolder.dateTV.setText(formattedDate);
+        viewHolder.timeTV.setText(formattedTime);
         // Both halves carry the Chat so onClick can pass it on.
         viewHolder.leftLL.setTag(chat);
         viewHolder.rightLinearL.setTag(chat);
