@@ -161,10 +161,10 @@ public class CookedAndBoughtAdapter extends ArrayAdapter<Cooked> {
                     e.printStackTrace();
                 }
             }
-            long collectByTimeTimeMillis = 0;
+            long collectByTimeMillis = 0;
             if (!TextUtils.isEmpty(cooked.getCollectByTime())) {
                 try {
-                    collectByTimeTimeMillis = DateTime.getInMillis(DateTime.getDateFromUTC(cooked.getCollectByTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+                    collectByTimeMillis = DateTime.getInMillis(DateTime.getDateFromUTC(cooked.getCollectByTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -174,9 +174,9 @@ public class CookedAndBoughtAdapter extends ArrayAdapter<Cooked> {
             long currentTimeMillis = 0;
             // The current time goes through the same pattern string and getInMillis as the
             // deadlines, so all three are compared the same way. Milliseconds are dropped.
-            SimpleDateFormat simpleDateFormatValidTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                currentTimeMillis = DateTime.getInMillis(simpleDateFormatValidTo.format(currentDate));
+                currentTimeMillis = DateTime.getInMillis(simpleDateFormat.format(currentDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -197,13 +197,13 @@ public class CookedAndBoughtAdapter extends ArrayAdapter<Cooked> {
                     || (orderClosingTimeMillis != 0
                     && currentTimeMillis != 0
                     && orderClosingTimeMillis < currentTimeMillis
-                    && collectByTimeTimeMillis > currentTimeMillis
+                    && collectByTimeMillis > currentTimeMillis
                     && cooked.getTotalServings() != null
                     && cooked.getServingsLeft() != null
                     && cooked.getTotalServings().equals(cooked.getServingsLeft()))
-                    || (collectByTimeTimeMillis != 0
+                    || (collectByTimeMillis != 0
                     && currentTimeMillis != 0
-                    && collectByTimeTimeMillis < currentTimeMillis)) {
+                    && collectByTimeMillis < currentTimeMillis)) {
                 // Completed when any of these holds: the item is cancelled; its status is already
                 // 3; ordering has closed before collect-by with no serving ordered; or the
                 // collect-by time has passed.
@@ -231,9 +231,9 @@ public class CookedAndBoughtAdapter extends ArrayAdapter<Cooked> {
                     viewHolder.statusTV.setText("Cooking");
                 } else if (orderClosingTimeMillis != 0
                         && currentTimeMillis != 0
-                        && collectByTimeTimeMillis != 0
+                        && collectByTimeMillis != 0
                         && orderClosingTimeMillis < currentTimeMillis
-                        && collectByTimeTimeMillis > currentTimeMillis) {
+                        && collectByTimeMillis > currentTimeMillis) {
                     // Ordering has closed but collect-by is still ahead.
                     viewHolder.timeLeftLL.setVisibility(View.VISIBLE);
                     viewHolder.statusTV.setText("To Cook");
