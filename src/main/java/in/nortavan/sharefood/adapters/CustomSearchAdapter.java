@@ -153,14 +153,14 @@ public class CustomSearchAdapter extends ArrayAdapter<String> implements View.On
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                List<String> tempContacts = (List<String>) filterResults.values;
-                if (tempContacts != null) {
+                List<String> filteredStrings = (List<String>) filterResults.values;
+                if (filteredStrings != null) {
                     tempStringsList.clear();
                     // an empty entry keeps the footer row visible when nothing matches
-                    if (tempContacts.size() == 0) {
+                    if (filteredStrings.size() == 0) {
                         tempStringsList.add("");
                     } else {
-                        tempStringsList.addAll(tempContacts);
+                        tempStringsList.addAll(filteredStrings);
                     }
                     // Refreshes rows from the refilled tempStringsList.
                     notifyDataSetChanged();
