@@ -128,12 +128,12 @@ public class FollowAndFollowingAdapter extends ArrayAdapter<Follow> {
 
             // A missing profile picture id leaves the path null, so no file is requested for this
             // cell.
-            String jobFilePath = null;
+            String profilePicPath = null;
             if (follow.getProfilePicId() != null) {
-                jobFilePath = "http://203.0.113.10/sharefood/api/media/file/" + follow.getProfilePicId();
+                profilePicPath = "http://203.0.113.10/sharefood/api/media/file/" + follow.getProfilePicId();
             }
 
-            ImageLoader.getInstance().displayImage(jobFilePath, viewHolder.profileImageView, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage(profilePicPath, viewHolder.profileImageView, options, animateFirstListener);
 
 
         // Both branches style the button the same way. They differ only in the myProfile flag
