@@ -31,7 +31,7 @@ public class IntroductionSlidingAdapter extends PagerAdapter implements View.OnC
             R.string.third_screen_text,
             R.string.fourth_screen_text};
 
-    private Integer[] imagesLiST = {R.drawable.image_1,
+    private Integer[] imagesList = {R.drawable.image_1,
             R.drawable.image_2,
             R.drawable.image_3,
             R.drawable.image_4};

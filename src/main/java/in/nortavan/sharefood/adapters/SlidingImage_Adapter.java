@@ -31,7 +31,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnClickLi
             R.string.third_screen_text,
             R.string.fourth_screen_text};
 
-    private Integer[] imagesLiST = {R.drawable.image_1,
+    private Integer[] imagesList = {R.drawable.image_1,
             R.drawable.image_2,
             R.drawable.image_3,
             R.drawable.image_4};
@@ -105,7 +105,7 @@ public class SlidingImage_Adapter extends PagerAdapter implements View.OnClickLi
         circlePagerIndicatorImage.setImageResource(footerImagesList[position]);
         screenTV.setText(context.getResources().getString(footerTextV[position]));
 
-        footerImage.setImageResource(imagesLiST[position]);
+        footerImage.setImageResource(imagesList[position]);
 
         bgLL.setBackgroundResource(backGroundColor[position]);
 
