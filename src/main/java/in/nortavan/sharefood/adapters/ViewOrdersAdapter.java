@@ -141,18 +141,18 @@ public class ViewOrdersAdapter extends ArrayAdapter<Cook> {
 
         viewHolder.ratingLL.removeAllViews();
         for (int i = 0; i < 5; i++) {
-            View view1 = inflater.inflate(R.layout.rating_layout, null);
-            ImageView ratingImageView = (ImageView) view1.findViewById(R.id.ratingImageView);
+            View view = inflater.inflate(R.layout.rating_layout, null);
+            ImageView ratingImageView = (ImageView) view.findViewById(R.id.ratingImageView);
             if (cook.getRating() > 0) {
                 if (i < cook.getRating()) {
                     ratingImageView.setImageResource(R.drawable.star_fill);
                 } else {
                     ratingImageView.setImageResource(R.drawable.star);
                 }
-                viewHolder.ratingLL.addView(view1);
+                viewHolder.ratingLL.addView(view);
             } else {
                 ratingImageView.setImageResource(R.drawable.star);
-                viewHolder.ratingLL.addView(view1);
+                viewHolder.ratingLL.addView(view);
             }
         }
 
