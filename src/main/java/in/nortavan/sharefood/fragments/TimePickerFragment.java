@@ -12,26 +12,26 @@ import in.nortavan.sharefood.interfaces.OnDateSelectedListener;
 import java.util.Calendar;
 
 /**
- * Time picker dialog whose result keeps the calendar day of jobDate and replaces only the hour and
- * minute.
+ * Time picker dialog whose result keeps the calendar day of selectedDate and replaces only the
+ * hour and minute.
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener
 {
     private long date;
-    private long jobDate;
+    private long selectedDate;
     private int viewId;
     private OnDateSelectedListener listener;
 
     /**
-     * date seeds the picker and jobDate supplies the day of the result. Both are epoch
+     * date seeds the picker and selectedDate supplies the day of the result. Both are epoch
      * milliseconds, read back in onCreate.
      */
-    public static TimePickerFragment getInstance(long date,long jobDate)
+    public static TimePickerFragment getInstance(long date,long selectedDate)
     {
         TimePickerFragment timePickerFragment=new TimePickerFragment();
         Bundle bundle=new Bundle();
         bundle.putLong("date",date);
-        bundle.putLong("jobDate",jobDate);
+        bundle.putLong("jobDate",selectedDate);
         timePickerFragment.setArguments(bundle);
         return timePickerFragment;
     }
@@ -41,7 +41,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     {
         super.onCreate(savedInstanceState);
         date=getArguments().getLong("date");
-        jobDate=getArguments().getLong("jobDate");
+        selectedDate=getArguments().getLong("jobDate");
     }
 
     @Override
@@ -69,9 +69,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         // which must then implement OnDateSelectedListener or this cast throws ClassCastException.
         OnDateSelectedListener listener=this.listener!=null?this.listener:(OnDateSelectedListener)getActivity();
         Calendar c=Calendar.getInstance();
-        c.setTimeInMillis(jobDate);
-        // Seconds and milliseconds are not reset and keep jobDate's values. For example, jobDate
-        // at 10:15:30 and a pick of 18:45 give 18:45:30 on that day.
+        c.setTimeInMillis(selectedDate);
+        // Seconds and milliseconds are not reset and keep selectedDate's values. For example,
+        // selectedDate at 10:15:30 and a pick of 18:45 give 18:45:30 on that day.
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
         listener.setDate(c.getTimeInMillis(),viewId,c);
     }
