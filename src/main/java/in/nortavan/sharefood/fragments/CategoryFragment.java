@@ -101,7 +101,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
             // server results.
             if (page == 1) {
                 categories.clear();
-                setCategory();
+                addLocalCategories();
             }
 
             categories.addAll(categoryList);
@@ -114,7 +114,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         }
     }
 
-    private void setCategory() {
+    private void addLocalCategories() {
         // Runs for i = 0 and 1, adding "Food Near Me" first and then the favourites entry.
         for (int i = 0; i <=1; i++) {
             Category category = new Category();
