@@ -82,7 +82,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnEven
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returning true marks the item as handled, even for share and help, which do nothing.
         // Unknown ids return false so other handlers can still take them.
-        boolean backPressed = true;
+        boolean handled = true;
         int id = item.getItemId();
         switch (id) {
             case R.id.settingMenu:
@@ -94,9 +94,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnEven
             case R.id.helpMenu:
                 break;
             default:
-                backPressed = false;
+                handled = false;
         }
-        return backPressed;
+        return handled;
     }
 
     @Override
@@ -209,11 +209,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnEven
 
     private void setImage(List<Long> attachmentList, int requestType) {
         // Only the first id is used; id 42 gives a path ending in /media/file/42.
-        String IMAGE_URL = "http://203.0.113.10/sharefood/api/media/file/" + String.valueOf(attachmentList.get(0));
+        String imageUrl = "http://203.0.113.10/sharefood/api/media/file/" + String.valueOf(attachmentList.get(0));
         if (requestType == 1015)
-            ImageLoader.getInstance().displayImage(IMAGE_URL, coverImageView, NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.banner, "", ""), animateFirstListener);
+            ImageLoader.getInstance().displayImage(imageUrl, coverImageView, NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.banner, "", ""), animateFirstListener);
         else if (requestType == 1007)
-            ImageLoader.getInstance().displayImage(IMAGE_URL, profileImageView, NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.banner, "", ""), animateFirstListener);
+            ImageLoader.getInstance().displayImage(imageUrl, profileImageView, NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.banner, "", ""), animateFirstListener);
     }
 
     @Override
