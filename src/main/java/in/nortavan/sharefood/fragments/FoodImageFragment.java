@@ -97,10 +97,10 @@ public class FoodImageFragment extends Fragment {
 
     public void setImage(Object selectedImagePath) {
         // The file id is appended to the media base path, so id 42 makes the path end in /42.
-        String eventFilePath = "http://203.0.113.10/sharefood/api/media/file/" + selectedImagePath;
+        String imagePath = "http://203.0.113.10/sharefood/api/media/file/" + selectedImagePath;
 
         // This listener keeps the loaded bitmap so getBitmap can return it.
-        ImageLoader.getInstance().displayImage(eventFilePath, foodImageView, options,
+        ImageLoader.getInstance().displayImage(imagePath, foodImageView, options,
                 new AnimateFirstDisplayListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -108,7 +108,7 @@ public class FoodImageFragment extends Fragment {
                         originalBitmap = loadedImage;
                     }
                 });
-        ImageLoader.getInstance().displayImage(eventFilePath, foodImageView, options,
+        ImageLoader.getInstance().displayImage(imagePath, foodImageView, options,
                 new AnimateFirstDisplayListener());
     }
 }

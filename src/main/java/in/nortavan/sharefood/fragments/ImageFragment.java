@@ -35,10 +35,10 @@ public class ImageFragment extends Fragment {
      * fileId travels in the arguments, so a fragment made again after a rotation still has it.
      * When it is null, onCreateView loads nothing.
      */
-    public static ImageFragment newInstance(Object eventFilePath) {
+    public static ImageFragment newInstance(Object fileId) {
         ImageFragment fragment = new ImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("fileId", (Serializable) eventFilePath);
+        bundle.putSerializable("fileId", (Serializable) fileId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -66,7 +66,7 @@ public class ImageFragment extends Fragment {
 
     public void setImage(Object selectedImagePath) {
         // The image id and the media base path are combined into the URL to load.
-        String eventFilePath = NortavanUtils.getInstance().getImageFullPath(selectedImagePath, "http://203.0.113.10/sharefood/api/media/file/");
-        ImageLoader.getInstance().displayImage(eventFilePath, imageView, options, animateFirstListener);
+        String imagePath = NortavanUtils.getInstance().getImageFullPath(selectedImagePath, "http://203.0.113.10/sharefood/api/media/file/");
+        ImageLoader.getInstance().displayImage(imagePath, imageView, options, animateFirstListener);
     }
 }
