@@ -49,7 +49,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
      * have fixed fields, and each added row increments it first, so the first extra row is
      * labelled "4.".
      */
-    private int i=3;
+    private int lastIngredientNumber=3;
     private LayoutInflater inflater;
     private HorizontalScrollView imagesLL;
     private ImageView viewForImage,firstImageView,secondImageView,thirdImageView,fourthImageView,fifthImageView;
@@ -58,7 +58,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
      * Rows of the ingredients beyond the first three, in the order they were added. Their text is
      * appended after the three fixed fields when the Food is assembled.
      */
-    private List<EditText> tempIngredients=new ArrayList<>();
+    private List<EditText> extraIngredientETs=new ArrayList<>();
     private FoodDetail foodDetail;
     private Food food;
     private boolean isForEdit;
@@ -150,7 +150,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             }
             imagesLL.addView(view);
         }
-        imageView.setTag(i);
+        imageView.setTag(lastIngredientNumber);
         imageView.setOnClickListener(this);
     }
 
@@ -185,7 +185,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             {
                 for (int i=3;i<stringList.size();i++)
                 {
-                    setIngredients(stringList.get(i));
+                    addIngredient(stringList.get(i));
                 }
             }
         }
@@ -193,7 +193,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
         if(food.getPhotos()!=null && food.getPhotos().size()>0)
         {
             List<FoodPhoto> foodPhotos=food.getPhotos();
-            setProfileIds(foodPhotos);
+            setFoodPhotos(foodPhotos);
         }
 
     }
@@ -203,38 +203,38 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
      * flagged featured, indexes 1 to 4 fill the other slots, and anything past index 4 is not
      * shown.
      */
-    private void setProfileIds(List<FoodPhoto> profileIds)
+    private void setFoodPhotos(List<FoodPhoto> foodPhotos)
     {
-        if(profileIds.size()>0)
+        if(foodPhotos.size()>0)
         {
             String path;
-            if(profileIds.get(0).isFeaturedPhoto())
+            if(foodPhotos.get(0).isFeaturedPhoto())
             {
-                path="http://203.0.113.10/sharefood/api/media/file/"+profileIds.get(0).getFoodPhotoId();
-                setProfileImageView(firstImageView,path);
+                path="http://203.0.113.10/sharefood/api/media/file/"+foodPhotos.get(0).getFoodPhotoId();
+                setPhotoImageView(firstImageView,path);
                 isFeaturedImageAdded=true;
             }
-            for(int i=1;i<profileIds.size();i++)
+            for(int i=1;i<foodPhotos.size();i++)
             {
-                path="http://203.0.113.10/sharefood/api/media/file/"+profileIds.get(i).getFoodPhotoId();
+                path="http://203.0.113.10/sharefood/api/media/file/"+foodPhotos.get(i).getFoodPhotoId();
                 if(i==1)
                 {
-                    setProfileImageView(secondImageView,path);
+                    setPhotoImageView(secondImageView,path);
                 }else if(i==2)
                 {
-                    setProfileImageView(thirdImageView,path);
+                    setPhotoImageView(thirdImageView,path);
                 }else if(i==3)
                 {
-                    setProfileImageView(fourthImageView,path);
+                    setPhotoImageView(fourthImageView,path);
                 }else if(i==4)
                 {
-                    setProfileImageView(fifthImageView,path);
+                    setPhotoImageView(fifthImageView,path);
                 }
             }
         }
     }
 
-    private void setProfileImageView(ImageView imageView,String path)
+    private void setPhotoImageView(ImageView imageView,String path)
     {
         ImageLoader.getInstance().displayImage(path, imageView,NortavanImage.getInstance().getDisplayImageOption(getActivity(), R.drawable.banner, "", ""), animateFirstListener);
     }
@@ -318,18 +318,18 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
         }
     }
 
-    private void setIngredients(String ingredientText)
+    private void addIngredient(String ingredientText)
     {
         // The counter is incremented before labelling so the number shown matches this row's
         // position.
-        i++;
+        lastIngredientNumber++;
         View view=inflater.inflate(R.layout.ingredient_layout,null);
         TextView ingredientNumberTV=(TextView)view.findViewById(R.id.ingredientNumberTV);
         EditText ingredientET=(EditText)view.findViewById(R.id.ingredientET);
-        ingredientNumberTV.setText(i+".");
+        ingredientNumberTV.setText(lastIngredientNumber+".");
         ingredientET.setText(ingredientText);
         // The row is recorded, so setAndValidate reads the text as the user last left it.
-        tempIngredients.add(ingredientET);
+        extraIngredientETs.add(ingredientET);
         ingredientsLL.addView(view);
     }
 
@@ -355,7 +355,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
             if (!TextUtils.isEmpty(ingredient3ET.getText().toString())) {
                 ingredientsList.add(ingredient3ET.getText().toString());
             }
-            for (EditText ingredient : tempIngredients) {
+            for (EditText ingredient : extraIngredientETs) {
                 ingredientsList.add(ingredient.getText().toString());
             }
             food.setIngredients(ingredientsList);
@@ -440,7 +440,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,Resu
         if (type == R.id.addLL) {
             if (object instanceof String) {
                 String ingredientName = (String) object;
-                setIngredients(ingredientName);
+                addIngredient(ingredientName);
             }
         }
     }
