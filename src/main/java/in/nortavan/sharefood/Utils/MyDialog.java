@@ -66,10 +66,10 @@ public class MyDialog {
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.image_progress_bar);
-        ImageView profileIV = (ImageView) dialog.findViewById(R.id.progressIV);
+        ImageView progressIV = (ImageView) dialog.findViewById(R.id.progressIV);
         AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(context,
                 R.animator.flip);
-        set.setTarget(profileIV);
+        set.setTarget(progressIV);
         set.start();
         dialog.show();
         // The context is cast to Activity to read the display, so every dialog here requires an
@@ -479,16 +479,16 @@ public class MyDialog {
     }
 
     public static void reportUserDialog(final Context context, final OnEventListener onEventListener) {
-        final Dialog confirmationDialog = new Dialog(context);
-        confirmationDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Window window = confirmationDialog.getWindow();
+        final Dialog reportUserDialog = new Dialog(context);
+        reportUserDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        Window window = reportUserDialog.getWindow();
         window.setBackgroundDrawableResource(R.drawable.popup);
-        confirmationDialog.setContentView(R.layout.report_user_dialog);
-        TextView titleTV = (TextView) confirmationDialog.findViewById(R.id.titleTV);
-        TextView bodyTV = (TextView) confirmationDialog.findViewById(R.id.bodyTV);
-        final EditText reportET = (EditText) confirmationDialog.findViewById(R.id.reportET);
-        LinearLayout reportLL = (LinearLayout) confirmationDialog.findViewById(R.id.reportLL);
-        LinearLayout closeImageViewLL = (LinearLayout) confirmationDialog.findViewById(R.id.closeImageViewLL);
+        reportUserDialog.setContentView(R.layout.report_user_dialog);
+        TextView titleTV = (TextView) reportUserDialog.findViewById(R.id.titleTV);
+        TextView bodyTV = (TextView) reportUserDialog.findViewById(R.id.bodyTV);
+        final EditText reportET = (EditText) reportUserDialog.findViewById(R.id.reportET);
+        LinearLayout reportLL = (LinearLayout) reportUserDialog.findViewById(R.id.reportLL);
+        LinearLayout closeImageViewLL = (LinearLayout) reportUserDialog.findViewById(R.id.closeImageViewLL);
 
         reportLL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,7 +501,7 @@ public class MyDialog {
                 else
                 {
                     onEventListener.onEventListener(R.id.reportLL, reportET.getText().toString());
-                    confirmationDialog.dismiss();
+                    reportUserDialog.dismiss();
                 }
 
 
@@ -511,11 +511,11 @@ public class MyDialog {
         closeImageViewLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmationDialog.dismiss();
+                reportUserDialog.dismiss();
             }
         });
 
-        confirmationDialog.show();
+        reportUserDialog.show();
         Display display = ((Activity) context).getWindowManager()
                 .getDefaultDisplay();
         int width = display.getWidth();
@@ -560,19 +560,19 @@ public class MyDialog {
     }
 
     public static void goToLoginPopup(Context context, final OnEventListener onEventListener) {
-        final Dialog validateTextAvailabilityDialog = new Dialog(context);
-        validateTextAvailabilityDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Window window = validateTextAvailabilityDialog.getWindow();
+        final Dialog loginPopup = new Dialog(context);
+        loginPopup.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        Window window = loginPopup.getWindow();
         window.setBackgroundDrawableResource(R.drawable.popup);
-        validateTextAvailabilityDialog.setContentView(R.layout.login_popup);
-        LinearLayout signInLL = (LinearLayout) validateTextAvailabilityDialog.findViewById(R.id.signInLL);
-        LinearLayout CancelLL = (LinearLayout) validateTextAvailabilityDialog.findViewById(R.id.CancelLL);
+        loginPopup.setContentView(R.layout.login_popup);
+        LinearLayout signInLL = (LinearLayout) loginPopup.findViewById(R.id.signInLL);
+        LinearLayout CancelLL = (LinearLayout) loginPopup.findViewById(R.id.CancelLL);
 
         signInLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onEventListener.onEventListener(R.id.signInLL);
-                validateTextAvailabilityDialog.dismiss();
+                loginPopup.dismiss();
 
             }
         });
@@ -580,13 +580,13 @@ public class MyDialog {
         CancelLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validateTextAvailabilityDialog.dismiss();
+                loginPopup.dismiss();
 
             }
         });
-        validateTextAvailabilityDialog.show();
+        loginPopup.show();
         // Not cancelable: sign-in notifies the listener, and CancelLL only dismisses.
-        validateTextAvailabilityDialog.setCancelable(false);
+        loginPopup.setCancelable(false);
 
         Display display = ((Activity) context).getWindowManager()
                 .getDefaultDisplay();
