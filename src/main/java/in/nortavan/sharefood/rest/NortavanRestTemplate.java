@@ -30,7 +30,7 @@ import org.springframework.web.client.RestTemplate;
  */
 public class NortavanRestTemplate {
 
-    private static NortavanRestTemplate restTemplate;
+    private static NortavanRestTemplate nortavanRestTemplate;
 
     /** The host that the app's URLs name. */
     private static final String SERVER_HOST = "203.0.113.10";
@@ -51,19 +51,19 @@ public class NortavanRestTemplate {
      */
     public static NortavanRestTemplate getInstance(String loginId, String password) {
 
-        if(restTemplate == null){
-            restTemplate = new NortavanRestTemplate();
+        if(nortavanRestTemplate == null){
+            nortavanRestTemplate = new NortavanRestTemplate();
         }
-        restTemplate.password = password;
-        restTemplate.userName = loginId;
-        return restTemplate;
+        nortavanRestTemplate.password = password;
+        nortavanRestTemplate.userName = loginId;
+        return nortavanRestTemplate;
     }
 
     public static NortavanRestTemplate getInstance() {
-        if(restTemplate == null) {
-            restTemplate = new NortavanRestTemplate();
+        if(nortavanRestTemplate == null) {
+            nortavanRestTemplate = new NortavanRestTemplate();
         }
-        return restTemplate;
+        return nortavanRestTemplate;
     }
 
 
@@ -92,16 +92,16 @@ public class NortavanRestTemplate {
 
     public RestTemplate getRestTemplate(Context context,boolean addFormConverter) {
 
-        return makeRequest(context,addFormConverter);
+        return buildRestTemplate(context,addFormConverter);
 
     }
     public RestTemplate getRestTemplate(Context context) {
 
-        return makeRequest(context,false);
+        return buildRestTemplate(context,false);
 
     }
 
-    private RestTemplate makeRequest(Context context,boolean addFormConverter) {
+    private RestTemplate buildRestTemplate(Context context,boolean addFormConverter) {
 
         RestTemplate template = new RestTemplate();
 
