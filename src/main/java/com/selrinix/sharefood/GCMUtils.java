@@ -45,18 +45,18 @@ public class GCMUtils {
      * Returns null when the telephony service or its permission is unavailable; any exception is
      * swallowed.
      */
-    public static String getImei(Context c) {
-        String mIMEI = null;
+    public static String getImei(Context context) {
+        String imei = null;
         try {
-            TelephonyManager mTelephonyMgr;
-            mTelephonyMgr = (TelephonyManager) c
+            TelephonyManager telephonyManager;
+            telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            mIMEI = mTelephonyMgr.getDeviceId();
+            imei = telephonyManager.getDeviceId();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mIMEI;
+        return imei;
     }
 
     /**

@@ -156,10 +156,10 @@ public class Utils {
      * Called to check if network is available or not
      *
      */
-    public static boolean isNetworkAvailable(Context mContext) {
+    public static boolean isNetworkAvailable(Context context) {
         // Shows a toast when offline, so callers need not report the missing network themselves.
         boolean result=true;
-        ConnectivityManager cm = (ConnectivityManager) mContext
+        ConnectivityManager cm = (ConnectivityManager) context
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -167,7 +167,7 @@ public class Utils {
         } else {
 
             try {
-                MyDialog.makeToast(mContext, "No network available");
+                MyDialog.makeToast(context, "No network available");
             } catch(Exception exc) {
                 exc.printStackTrace();
             }
