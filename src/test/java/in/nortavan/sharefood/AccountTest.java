@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.facebook.login.LoginManager;
@@ -66,7 +65,7 @@ public class AccountTest extends AppTestCase {
         type(signUp, R.id.passwordEditText, "secret");
         type(signUp, R.id.confirmPasswordEditText, "secrets");
         click(signUp, R.id.signUpLL);
-        assertEquals("Password and confirm password mismatch", dialogText());
+        assertEquals("Password and confirm password mismatch", dialogText(R.id.fieldTextView));
         type(signUp, R.id.confirmPasswordEditText, "secret");
         click(signUp, R.id.signUpLL);
         waitForNext(signUp, NewsFeedActivity.class);
@@ -223,14 +222,14 @@ public class AccountTest extends AppTestCase {
         type(settings, R.id.newPasswordET, "fresh1");
         type(settings, R.id.confirmPasswordET, "fresh1");
         click(settings, R.id.saveProfileImageView);
-        assertEquals("Please enter valid old password.", dialogText());
+        assertEquals("Please enter valid old password.", dialogText(R.id.fieldTextView));
         type(settings, R.id.oldPasswordET, "wrong");
         click(settings, R.id.saveProfileImageView);
-        assertEquals("Please enter valid old password.", dialogText());
+        assertEquals("Please enter valid old password.", dialogText(R.id.fieldTextView));
         type(settings, R.id.oldPasswordET, "secret");
         type(settings, R.id.confirmPasswordET, "");
         click(settings, R.id.saveProfileImageView);
-        assertEquals("Password and confirm password mismatch", dialogText());
+        assertEquals("Password and confirm password mismatch", dialogText(R.id.fieldTextView));
         assertFalse(settings.isFinishing());
         type(settings, R.id.confirmPasswordET, "fresh1");
         click(settings, R.id.saveProfileImageView);
@@ -293,10 +292,6 @@ public class AccountTest extends AppTestCase {
 
     private String pref(String key) {
         return NortavanUtils.getInstance().getFromSharedPreference(app, key);
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fieldTextView)).getText().toString();
     }
 
     /** Answers the screen the activity started for a result (the social sign-in) with {@code resultCode}. */

@@ -2,11 +2,13 @@ package in.nortavan.sharefood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import in.nortavan.sharefood.Utils.AutoCompleteTextView;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -156,6 +160,43 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view id in the dialog shown last. */
+    protected static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The view id of the dialog now showing. */
+    protected static View dialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(id));
+        return dialog.findViewById(id);
+    }
+
+    protected static ListView waitForRows(Activity activity, int id, int rows) {
+        ListView list = (ListView) activity.findViewById(id);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" in UTC, {@code hoursFromNow} from now. */
+    protected static String utc(double hoursFromNow) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + (long) (hoursFromNow * 3600000)));
+    }
+
+    /** A server time ("yyyy-MM-dd HH:mm:ss" UTC) in this device's zone and the given pattern. */
+    protected static String local(String utc, String pattern) throws Exception {
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        in.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return new SimpleDateFormat(pattern).format(in.parse(utc));
+    }
+
     /** Calls the stand-in server as another client would: {@code body} is JSON or null; returns the JSON reply. */
     protected static JsonNode server(String method, String path, String token, String body) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port()
@@ -184,6 +225,17 @@ public abstract class AppTestCase {
         server("POST", "/user/registration", null, "{\"username\":\"" + email + "\",\"password\":\"secret\","
                 + "\"name\":\"" + name + "\",\"email\":\"" + email + "\"}");
         return email;
+    }
+
+    /** The user's id, from the server's profile. */
+    protected static long id(String email) throws Exception {
+        return server("GET", "/secure/user/profile", token(email), null).get("userId").asLong();
+    }
+
+    /** The buyer's order through the server, as another client would place it; returns its id. */
+    protected static long order(String buyer, long dish, int servings) throws Exception {
+        return server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings
+                + ",\"paymentTransferType\":2}").get("orderId").asLong();
     }
 
     /** The user's access token, from the server's login. */

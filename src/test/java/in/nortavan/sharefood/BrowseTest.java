@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -61,12 +60,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,18 +99,6 @@ public class BrowseTest extends AppTestCase {
         server("POST", "/secure/food/edit", token(cook), "{\"foodId\":" + dish + "," + fields + "}");
     }
 
-    private static String utc(double hoursFromNow) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + (long) (hoursFromNow * 3600000)));
-    }
-
-    private static String local(String utc, String pattern) throws Exception {
-        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        in.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return new SimpleDateFormat(pattern).format(in.parse(utc));
-    }
-
     private static void like(String user, long dish) throws Exception {
         server("GET", "/secure/like/" + dish + "?flag=1", token(user), null);
     }
@@ -142,10 +127,6 @@ public class BrowseTest extends AppTestCase {
         return grid.getAdapter().getView(position(grid, title), null, grid);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(Activity activity, int... ids) {
         List<String> texts = new ArrayList<>();
         for (int id : ids) {
@@ -162,14 +143,6 @@ public class BrowseTest extends AppTestCase {
     private static View popup(Activity activity) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return views.get(views.size() - 1);
-    }
-
-    /** The view id of the dialog now showing. */
-    private static View dialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(id));
-        return dialog.findViewById(id);
     }
 
     /** The window gains focus, as on a device once the screen shows (the filter popups are placed from it). */

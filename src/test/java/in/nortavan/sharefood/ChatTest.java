@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import in.nortavan.sharefood.activity.HelpActivity;
 import in.nortavan.sharefood.activity.ImageViewActivity;
 import in.nortavan.sharefood.activity.MeActivity;
 import in.nortavan.sharefood.activity.NewsFeedActivity;
-import in.nortavan.sharefood.activity.SubCategoryItemActivity;
 import in.nortavan.sharefood.bean.Chat;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -32,9 +29,7 @@ import com.selrinix.sharefood.GCMIntentService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -300,10 +295,6 @@ public class ChatTest extends AppTestCase {
         Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
     }
 
-    private static long id(String email) throws Exception {
-        return server("GET", "/secure/user/profile", token(email), null).get("userId").asLong();
-    }
-
     /** The user's message to the group, through the server's own call. */
     private static void post(String email, String group, String message) throws Exception {
         server("POST", "/secure/chat", token(email), "{\"message\":{\"message\":\"" + message + "\"},"
@@ -364,18 +355,7 @@ public class ChatTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    /** A server time ("yyyy-MM-dd HH:mm:ss" UTC) in this device's zone and the given pattern. */
-    private static String local(String utc, String pattern) throws Exception {
-        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        in.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return new SimpleDateFormat(pattern).format(in.parse(utc));
     }
 }

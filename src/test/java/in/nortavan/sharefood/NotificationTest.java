@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import in.nortavan.sharefood.activity.DetailChatActivity;
 import in.nortavan.sharefood.activity.FoodDetailActivity;
@@ -183,15 +182,6 @@ public class NotificationTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static long id(String email) throws Exception {
-        return server("GET", "/secure/user/profile", token(email), null).get("userId").asLong();
-    }
-
-    private static long order(String buyer, long dish, int servings) throws Exception {
-        return server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings
-                + ",\"totalCost\":" + servings * 5 + ",\"paymentTransferType\":2}").get("orderId").asLong();
-    }
-
     /** Logs in from the launcher and taps the header's bell. */
     private static NotificationActivity openAlerts(String email) {
         NewsFeedActivity feed = login(email, "secret");
@@ -203,18 +193,8 @@ public class NotificationTest extends AppTestCase {
         return (ListView) activity.findViewById(id);
     }
 
-    private static ListView waitForRows(Activity activity, int id, int rows) {
-        ListView list = list(activity, id);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == rows);
-        return list;
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void assertRow(ListView list, int position, String message, String button) {

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import in.nortavan.sharefood.Utils.AutoCompleteTextView;
 import in.nortavan.sharefood.activity.DetailChatActivity;
 import in.nortavan.sharefood.activity.FoodDetailActivity;
 import in.nortavan.sharefood.activity.MeActivity;
 import in.nortavan.sharefood.activity.NewsFeedActivity;
 import in.nortavan.sharefood.activity.OrderFoodActivity;
 import in.nortavan.sharefood.activity.ReviewsActivity;
-import in.nortavan.sharefood.activity.SubCategoryItemActivity;
 import in.nortavan.sharefood.activity.ViewOrdersActivity;
 import in.nortavan.sharefood.activity.WriteReviewActivity;
 import in.nortavan.sharefood.utils.DateTime;
@@ -192,12 +187,6 @@ public class OrderTest extends AppTestCase {
         assertEquals(title, text(chat, R.id.headerNameTV));
     }
 
-    /** The buyer's order through the server, as another client would place it; returns its id. */
-    static long order(String buyer, long dish, int servings) throws Exception {
-        return server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings
-                + ",\"paymentTransferType\":2}").get("orderId").asLong();
-    }
-
     static JsonNode orderOf(String cook, long dish, long orderId) throws Exception {
         for (JsonNode row : server("GET", "/secure/food/orders/" + dish, token(cook), null)) {
             if (row.get("orderId").asLong() == orderId) {
@@ -238,13 +227,5 @@ public class OrderTest extends AppTestCase {
     /** Taps the n-th of the five stars. */
     static void star(WriteReviewActivity write, int n) {
         click(((ViewGroup) write.findViewById(R.id.ratingLL)).getChildAt(n - 1).findViewById(R.id.ratingImageView));
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

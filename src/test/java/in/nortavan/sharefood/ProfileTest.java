@@ -50,7 +50,6 @@ import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -397,10 +396,6 @@ public class ProfileTest extends AppTestCase {
         return next(from, FavouriteHomeCooksActivity.class);
     }
 
-    static long id(String email) throws Exception {
-        return profile(email).get("userId").asLong();
-    }
-
     static JsonNode profile(String email) {
         try {
             return server("GET", "/secure/user/profile", token(email), null);
@@ -415,10 +410,6 @@ public class ProfileTest extends AppTestCase {
 
     private static JsonNode cooked(String email) throws Exception {
         return server("GET", "/profile/cooked/items/" + id(email), null, null);
-    }
-
-    private static void order(String buyer, long dish, int servings) throws Exception {
-        server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings + "}");
     }
 
     /** The footer's Me tab: the own profile, once it has loaded and opened its Cooked tab. */

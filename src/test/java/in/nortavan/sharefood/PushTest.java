@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.widget.ListView;
 
 import in.nortavan.sharefood.activity.FoodDetailActivity;
 import in.nortavan.sharefood.activity.NotificationActivity;
@@ -132,11 +130,6 @@ public class PushTest extends AppTestCase {
         return stubServer().devices(email);
     }
 
-    private static void order(String buyer, long dish, int servings) throws Exception {
-        server("POST", "/secure/dish/order", token(buyer), "{\"foodId\":" + dish + ",\"noOfServings\":" + servings
-                + ",\"totalCost\":" + servings * 5 + ",\"paymentTransferType\":2}");
-    }
-
     /** Delivers a push with these extras (name, value, ...) to the app's GCM service, as the push host does. */
     private static void push(String... extras) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -157,10 +150,5 @@ public class PushTest extends AppTestCase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static void waitForRows(Activity activity, int id, int rows) {
-        ListView list = (ListView) activity.findViewById(id);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == rows);
     }
 }

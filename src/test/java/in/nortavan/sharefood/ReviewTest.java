@@ -1,8 +1,6 @@
 package in.nortavan.sharefood;
 
-import static in.nortavan.sharefood.OrderTest.dialogText;
 import static in.nortavan.sharefood.OrderTest.openBought;
-import static in.nortavan.sharefood.OrderTest.order;
 import static in.nortavan.sharefood.OrderTest.orderOf;
 import static in.nortavan.sharefood.OrderTest.orders;
 import static in.nortavan.sharefood.OrderTest.row;
@@ -56,8 +54,8 @@ public class ReviewTest extends AppTestCase {
         assertEquals("Review Done", text(reviews, R.id.writeReviewTV));
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Ola Buyer", OrderTest.text(row, R.id.nameTV));
-        assertEquals("Smoky and generous", OrderTest.text(row, R.id.descriptionTv));
+        assertEquals("Ola Buyer", text(row, R.id.nameTV));
+        assertEquals("Smoky and generous", text(row, R.id.descriptionTv));
         // the list's broadcast reloads the detail behind it
         waitFor(() -> "(1)".equals(text(detail, R.id.reviewCountTV)));
         TextView shown = (TextView) ((View) detail.findViewById(R.id.reviewsLL)).findViewById(R.id.descriptionTv);
@@ -157,6 +155,6 @@ public class ReviewTest extends AppTestCase {
     }
 
     private static String message(ListView list, int position) {
-        return OrderTest.text(list.getAdapter().getView(position, null, list), R.id.descriptionTv);
+        return text(list.getAdapter().getView(position, null, list), R.id.descriptionTv);
     }
 }

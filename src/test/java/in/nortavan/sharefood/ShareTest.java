@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,11 +53,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,8 +119,8 @@ public class ShareTest extends AppTestCase {
         click(share, R.id.listItCB);
         click(share, R.id.listItLL);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gotItLLayout) != null);
-        assertEquals("Dish Created!", ((TextView) inDialog(R.id.titleTV)).getText().toString());
-        click(inDialog(R.id.gotItLLayout));
+        assertEquals("Dish Created!", ((TextView) dialog(R.id.titleTV)).getText().toString());
+        click(dialog(R.id.gotItLLayout));
         Intent facebook = shadowOf(share).getNextStartedActivity();
         assertEquals("com.facebook.share.SHARE", facebook.getAction());
         shadowOf(share).receiveResult(facebook, Activity.RESULT_OK, null);
@@ -179,7 +175,7 @@ public class ShareTest extends AppTestCase {
         waitFor(() -> text(profile, R.id.homeAddressET).equals("1 Raffles Place, Singapore 048616"));
         click(profile, R.id.saveProfileImageView);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okLL) != null);
-        click(inDialog(R.id.okLL));
+        click(dialog(R.id.okLL));
         shadowOf(again).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), null);
         click(again, R.id.homeRL);
         done(share, again);
@@ -249,7 +245,7 @@ public class ShareTest extends AppTestCase {
         pickDateTime(share, R.id.collectByTV, 13);
         click(share, R.id.listItLL);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gotItLLayout) != null);
-        click(inDialog(R.id.closeImageViewLL));
+        click(dialog(R.id.closeImageViewLL));
         FoodDetailActivity again = next(share, FoodDetailActivity.class);
         long dish = again.getIntent().getLongExtra("ITEM_ID", -1);
         waitFor(() -> text(again, R.id.foodNameTextView).equals("Chicken Rice"));
@@ -267,12 +263,12 @@ public class ShareTest extends AppTestCase {
         long dish = newDish(mail, "Mee Goreng", 4, 3.0);
         NewsFeedActivity feed = login(mail, "secret");
         MeActivity me = tapCooked(feed, dish);
-        click(inDialog(R.id.viewListingLL));
+        click(dialog(R.id.viewListingLL));
         FoodDetailActivity detail = next(me, FoodDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.deleteDishLL).getVisibility() == View.VISIBLE);
         click(detail, R.id.deleteDishLL);
-        assertEquals("Delete Dish!", ((TextView) inDialog(R.id.titleTV)).getText().toString());
-        click(inDialog(R.id.gotItLLayout));
+        assertEquals("Delete Dish!", ((TextView) dialog(R.id.titleTV)).getText().toString());
+        click(dialog(R.id.gotItLLayout));
         waitFor(detail::isFinishing);
         assertEquals("Your dish is deleted.", toast());
         assertEquals(0, server("GET", "/secure/user/profile/details", token(mail), null).get("cooked").asInt());
@@ -287,16 +283,16 @@ public class ShareTest extends AppTestCase {
         long dish = newDish(mail, "Roti Prata", 10, 1.5);
         NewsFeedActivity feed = login(mail, "secret");
         MeActivity me = tapCooked(feed, dish);
-        click(inDialog(R.id.startCookingLL));
-        click(inDialog(R.id.cookLL));
+        click(dialog(R.id.startCookingLL));
+        click(dialog(R.id.cookLL));
         waitFor(() -> status(mail, dish) == 2);
 
         GridView grid = (GridView) me.findViewById(R.id.cookedBoughtGridView);
         waitFor(() -> indexOf(grid, dish) >= 0 && ((Cooked) grid.getAdapter().getItem(indexOf(grid, dish))).getStatus() == 2);
         grid.performItemClick(null, indexOf(grid, dish), 0);
-        assertEquals(View.GONE, inDialog(R.id.startCookingLL).getVisibility());
-        click(inDialog(R.id.cancelDishLL));
-        click(inDialog(R.id.cancelConfirmationLL));
+        assertEquals(View.GONE, dialog(R.id.startCookingLL).getVisibility());
+        click(dialog(R.id.cancelDishLL));
+        click(dialog(R.id.cancelConfirmationLL));
         waitFor(() -> "Dish cancelled successfully".equals(toast()));
         assertEquals(-1, status(mail, dish));
     }
@@ -323,8 +319,8 @@ public class ShareTest extends AppTestCase {
         click(payment, R.id.cashRL);
         click(payment, R.id.listItLL);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gotItLLayout) != null);
-        assertEquals("Dish Created!", ((TextView) inDialog(R.id.titleTV)).getText().toString());
-        click(inDialog(R.id.gotItLLayout));
+        assertEquals("Dish Created!", ((TextView) dialog(R.id.titleTV)).getText().toString());
+        click(dialog(R.id.gotItLLayout));
         FoodDetailActivity detail = next(payment, FoodDetailActivity.class);
         waitFor(() -> text(detail, R.id.foodNameTextView).equals("Char Kway Teow"));
         assertEquals("Time:14:00", text(detail, R.id.collectionTimeTV));
@@ -461,16 +457,9 @@ public class ShareTest extends AppTestCase {
     }
 
     private static String gotIt() {
-        String message = ((TextView) inDialog(R.id.fieldTextView)).getText().toString();
-        click(inDialog(R.id.gotItLL));
+        String message = ((TextView) dialog(R.id.fieldTextView)).getText().toString();
+        click(dialog(R.id.gotItLL));
         return message;
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" in UTC, {@code hours} from now. */
-    private static String utc(int hours) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + hours * 3600000L));
     }
 
     /** The row of the grid (header rows counted) showing the dish. */
@@ -521,20 +510,14 @@ public class ShareTest extends AppTestCase {
         type(share, R.id.ingredient2ET, "cockles");
         type(share, R.id.ingredient3ET, "soy sauce");
         click(share, R.id.addMoreIngredientsLL);
-        ((EditText) inDialog(R.id.ingredientET)).setText("sprouts");
-        click(inDialog(R.id.addLL));
+        ((EditText) dialog(R.id.ingredientET)).setText("sprouts");
+        click(dialog(R.id.addLL));
         ((EditText) share.findViewById(R.id.ingredientsLL).findViewById(R.id.ingredientET)).setText("bean sprouts");
         click(share, R.id.nextLL);
         assertEquals("Please upload featured image", gotIt());
         photo(share, 0, false, "photo");
         click(share, R.id.nextLL);
         return next(share, ShareOrderAndCollectionActivity.class);
-    }
-
-    private static View inDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.findViewById(id);
     }
 
     private static View slot(Activity form, int slot) {
@@ -549,7 +532,7 @@ public class ShareTest extends AppTestCase {
     /** Taps a photo slot and answers the gallery or the camera with a file holding {@code content}. */
     private static void photo(Activity form, int slot, boolean camera, String content) throws Exception {
         click(slot(form, slot).findViewById(R.id.profileImage));
-        click(inDialog(camera ? R.id.cameraLL : R.id.galleryLL));
+        click(dialog(camera ? R.id.cameraLL : R.id.galleryLL));
         Intent request = shadowOf(form).getNextStartedActivity();
         File file = camera ? new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
                 : File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
